@@ -1,0 +1,5 @@
+package com.WellaVik.mVaccine.b2b2c.util;
+
+public interface DoneCallback {
+    void onDone();
+}

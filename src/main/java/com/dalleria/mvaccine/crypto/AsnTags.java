@@ -1,0 +1,47 @@
+package com.dalleria.mvaccine.crypto;
+
+public final class AsnTags {
+    public static final byte[] FIRST_TAG = {};
+    public static final byte[] SECOND_TAG = {};
+    public static final byte[] THIRD_TAG = {};
+    public static final byte[] FOURTH_TAG = {};
+    public static final byte[] FIFTH_TAG = {};
+    public static final byte[] SIXTH_TAG = {};
+    public static final byte[] SEVENTH_TAG = {};
+    public static final byte[] EIGHTH_TAG = {};
+    public static final byte[] NINTH_TAG = {};
+    public static final byte[] TENTH_TAG = {};
+    public static final byte[] ELEVENTH_TAG = {};
+    public static final byte[] TWELFTH_TAG = {};
+    public static final byte[] THIRTEENTH_TAG = {};
+    public static final byte[] FOURTEENTH_TAG = {};
+    public static final byte[] FIFTEENTH_TAG = {};
+    public static final byte[] SIXTEENTH_TAG = {};
+    public static final byte[] SEVENTEENTH_TAG = {};
+    public static final byte[] EIGHTEENTH_TAG = {};
+    public static final byte[] NINETEENTH_TAG = {};
+    public static final byte[] TWENTIETH_TAG = {};
+    public static final byte[] TWENTY_FIRST_TAG = {};
+    public static final byte[] TWENTY_SECOND_TAG = {};
+    public static final byte[] TWENTY_THIRD_TAG = {};
+    public static final byte[] TWENTY_FOURTH_TAG = {};
+    public static final byte[] TWENTY_FIFTH_TAG = {};
+    public static final byte[] TWENTY_SIXTH_TAG = {};
+    public static final byte[] TWENTY_SEVENTH_TAG = {};
+    public static final byte[] TWENTY_EIGHTH_TAG = {};
+    public static final byte[] TWENTY_NINTH_TAG = {};
+    public static final byte[] THIRTIETH_TAG = {};
+    public static final byte[] THIRTY_FIRST_TAG = {};
+    public static final byte[] THIRTY_SECOND_TAG = {};
+    public static final byte[] THIRTY_THIRD_TAG = {};
+    public static final byte[] THIRTY_FOURTH_TAG = {};
+    public static final byte[] THIRTY_FIFTH_TAG = {};
+    public static final byte[] THIRTY_SIXTH_TAG = {};
+    public static final byte[] THIRTY_SEVENTH_TAG = {};
+    public static final byte[] THIRTY_EIGHTH_TAG = {};
+    public static final byte[] THIRTY_NINTH_TAG = {};
+    public static final byte[] FORTIETH_TAG = {};
+    public static final byte[] FORTY_FIRST_TAG = {};
+    public static final byte[] FORTY_SECOND_TAG = {};
+    public static final byte[] FORTY_THIRD_TAG = {};
+}

@@ -1,0 +1,162 @@
+package com.solrelia.smartmedic.core;
+
+import android.os.Handler;
+import android.util.Log;
+
+import com.bitdefender.antimalware.BDOfflineAVException;
+import com.bitdefender.antimalware.BDOfflineAVScanner;
+import com.dalleria.mvaccine.crypto.ScanTextDecoder;
+import com.solrelia.smartmedic.OnScanListener;
+
+import java.util.ArrayList;
+
+public final class BDScanThread extends Thread {
+
+    public int      scannedCount   = 0; 
+
+    public boolean running; 
+
+    public ArrayList filePaths;
+
+    public ArrayList scanners;
+
+    public ArrayList fileTags;
+
+    public ArrayList scanIds;
+
+    public Handler handler; 
+    public OnScanListener listener; 
+
+    public BDScanThread()
+    {
+        running = true; 
+        filePaths = new ArrayList(); 
+        scanners = new ArrayList(); 
+        fileTags = new ArrayList(); 
+        scanIds = new ArrayList(); 
+    }
+
+    public synchronized void enqueue(String filepath, BDOfflineAVScanner scanner, String fileTag, int scanId,
+            Handler h)
+    {
+        filePaths.add(filepath); 
+        scanners.add(scanner); 
+        fileTags.add(fileTag); 
+        scanIds.add(Integer.valueOf(scanId)); 
+        handler = h; 
+    }
+
+    public synchronized void enqueue(String filepath, BDOfflineAVScanner scanner, String fileTag, int scanId,
+            OnScanListener listener2)
+    {
+        filePaths.add(filepath); 
+        scanners.add(scanner); 
+        fileTags.add(fileTag); 
+        scanIds.add(Integer.valueOf(scanId)); 
+        this.listener = listener2; 
+    }
+
+    public synchronized int pendingCount()
+    {
+        return filePaths.size(); 
+    }
+
+    public boolean scanNext()
+    {
+        if (filePaths.isEmpty() || scanners.isEmpty()) {
+            return false; 
+        }
+
+        String filepath = (String) filePaths.get(0); 
+        BDOfflineAVScanner scanner = (BDOfflineAVScanner) scanners.get(0); 
+        String fileTag = (String) fileTags.get(0); 
+        Integer scanId = (Integer) scanIds.get(0); 
+        int result = 0; 
+
+        scannedCount += 1; 
+
+        try {
+            int scanType = 0;
+            result = scanner.scanFile(filepath, scanType); 
+        } catch (BDOfflineAVException e1) {
+
+            e1.printStackTrace(); 
+        }
+
+        String verdict; 
+        if ((result == 2) || (result == 3)) {
+            String objectType; 
+
+            if (result == 2) {
+                objectType = ScanTextDecoder.decode("");
+            } else {
+                objectType = ScanTextDecoder.decode("");
+            }
+
+            int threatType = scanner.getThreatType(); 
+            switch (threatType) {
+            case 2: 
+                objectType += ScanTextDecoder.decode("");
+                break; 
+            case 5: 
+                objectType += ScanTextDecoder.decode("");
+                break; 
+            case 3: 
+                objectType += ScanTextDecoder.decode("");
+                break; 
+            case 4: 
+                objectType += ScanTextDecoder.decode("");
+                break; 
+            default: 
+                objectType += ScanTextDecoder.decode("");
+            }
+
+            String threatName = scanner.getThreatName(); 
+
+            verdict = objectType + threatName; 
+        } else if (result == 1) {
+            verdict = ScanTextDecoder.decode("");
+        } else {
+            verdict = ScanTextDecoder.decode("");
+        }
+
+        String msg = fileTag + ScanTextDecoder.decode("") + verdict;
+
+        if (listener != null) {
+            if (!verdict.equalsIgnoreCase(ScanTextDecoder.decode(""))) {
+                listener.onScanResult(filepath, ScanTextDecoder.decode("") + verdict);
+            } else {
+                listener.onScanResult(filepath, "");
+            }
+        }
+        removeHead(); 
+        Log.d(ScanTextDecoder.decode(""), ScanTextDecoder.decode("") + msg); 
+        return true; 
+    }
+
+    public synchronized void removeHead()
+    {
+        filePaths.remove(0); 
+        scanners.remove(0); 
+        fileTags.remove(0); 
+        scanIds.remove(0); 
+    }
+
+    @Override
+    public void run()
+    {
+        while (running) {
+            try {
+                Thread.sleep(100); 
+            } catch (InterruptedException e1) {
+
+                e1.printStackTrace(); 
+            } 
+
+            if (pendingCount() > 0) {
+                scanNext(); 
+            }
+        }
+    }
+
+}
