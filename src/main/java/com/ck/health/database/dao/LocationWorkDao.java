@@ -11,8 +11,7 @@ import com.ck.health.database.entity.LocationWorkEntity;
 import java.util.List;
 
 /**
- * DAO for location_work. On a key conflict insert keeps the existing row and raises no error.
- * getAll returns rows newest-first.
+ * DAO for location_info. Rows are keyed by measurementTime.
  */
 @Dao
 public interface LocationWorkDao {
@@ -23,13 +22,10 @@ public interface LocationWorkDao {
     @Delete
     void delete(LocationWorkEntity data);
 
-    @Query("DELETE FROM location_work")
+    @Query("DELETE FROM location_info")
     void clear();
 
-    /**
-     * Ordering by descending id puts the highest id first.
-     */
-    @Query("SELECT * FROM location_work ORDER BY id DESC")
+    @Query("SELECT * FROM location_info")
     List<LocationWorkEntity> getAll();
 
 }

@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey;
 /**
  * One row per date, with a step count for each of the 24 hours of that day.
  */
-@Entity(tableName = "STEP_COUNT")
+@Entity(tableName = "step_count_time")
 public class StepCountEntity {
     /**
      * Primary key, so a second row with the same date conflicts with the existing one.

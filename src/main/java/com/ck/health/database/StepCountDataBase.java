@@ -1,0 +1,38 @@
+package com.ck.health.database;
+
+import android.content.Context;
+
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import com.ck.health.database.dao.StepCountDao;
+import com.ck.health.database.entity.StepCountEntity;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The hourly step counts (StepCountDataBase_Impl is its built copy). Writes go through
+ * databaseWriteExecutor; reads run on the caller's thread, receivers included.
+ */
+@Database(entities = {StepCountEntity.class}, version = 1, exportSchema = false)
+public abstract class StepCountDataBase extends RoomDatabase {
+    public abstract StepCountDao stepDao();
+
+    private static volatile StepCountDataBase INSTANCE;
+    public static final ExecutorService databaseWriteExecutor = Executors.newFixedThreadPool(4);
+
+    public static StepCountDataBase getDatabase(final Context context) {
+        if (INSTANCE == null) {
+            synchronized (StepCountDataBase.class) {
+                if (INSTANCE == null) {
+                    INSTANCE = Room.databaseBuilder(context.getApplicationContext(), StepCountDataBase.class, "step_count_database")
+                            .allowMainThreadQueries()
+                            .build();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+}
