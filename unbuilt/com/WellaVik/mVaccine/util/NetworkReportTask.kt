@@ -1,8 +1,8 @@
 package com.WellaVik.mVaccine.util
 
 import android.content.pm.PackageManager
-import com.dalleria.mvaccine.crypto.StringCipher
-import com.dalleria.mvaccine.crypto.StringDecoder
+import com.WellaVik.mVaccine.b2b2c.StringCipher
+import com.WellaVik.mVaccine.b2b2c.StringDecoder
 import com.solrelia.smartmedic.Logger
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream

@@ -32,7 +32,7 @@ import com.WellaVik.mVaccine.scan.ScanManager
 import com.WellaVik.mVaccine.util.AppUtil
 import com.WellaVik.mVaccine.util.DBManager
 import com.WellaVik.mVaccine.util.VListReportThread
-import com.runtime.string.codec.StringDecoder
+import com.WellaVik.mVaccine.b2b2c.StringDecoder
 import com.solrelia.smartmedic.LogUtil
 import com.solrelia.smartmedic.ScanResultListener
 import com.solrelia.smartmedic.SmartMedic

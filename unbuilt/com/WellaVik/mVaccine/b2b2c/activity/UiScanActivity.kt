@@ -29,7 +29,7 @@ import com.WellaVik.mVaccine.scanoption.MVaccineScanOption
 import com.WellaVik.mVaccine.scanoption.ScanOptionBuilder
 import com.WellaVik.mVaccine.util.DBManager
 import com.WellaVik.mVaccine.util.ResourceHelper
-import com.text.strings.table.StringTable
+import com.common.text.strings.StringTable
 import com.solrelia.smartmedic.LogWriter
 import com.solrelia.smartmedic.ScanResultListener
 import com.solrelia.smartmedic.core.ProtectionManager

@@ -35,6 +35,15 @@ class FileScanOption(
     }
 
     companion object {
+        @JvmStatic
+        fun get(value: Any): String = decode(value)
+
+        @JvmStatic
+        fun decrypt(value: Any): String = decode(value)
+
+        @JvmStatic
+        fun decodeText(value: Any): String = decode(value)
+
         // Decodes a string by XOR-ing its characters from the end with two alternating keys.
         @JvmStatic
         fun decode(encoded: Any): String {

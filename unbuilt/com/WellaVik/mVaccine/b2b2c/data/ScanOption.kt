@@ -298,6 +298,12 @@ class ScanOption(
 
 
     companion object {
+        @JvmStatic
+        fun decode(value: Any): String = anyValidIdentifierName(value)
+
+        @JvmStatic
+        fun get(value: Any): String = anyValidIdentifierName(value)
+
         // Decodes a string by XOR-ing characters from the end, alternating keys 0x23 and 0x5a.
         @JvmStatic
         public fun anyValidIdentifierName(value: Any?): String {

@@ -9,7 +9,7 @@ import com.WellaVik.mVaccine.b2b2c.service.OnInstallService;
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
 import com.WellaVik.mVaccine.b2b2c.util.IntentActions;
-import com.runtime.text.codec.StringDecoder;
+import com.WellaVik.mVaccine.b2b2c.StringDecoder;
 import com.solrelia.smartmedic.core.Constants;
 
 public final class ScanReceiver extends BroadcastReceiver

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.WellaVik.mVaccine.b2b2c.IMvcIsolService;
 import com.WellaVik.mVaccine.b2b2c.util.IntentActions;
-import com.runtime.text.codec.StringDecoder;
+import com.WellaVik.mVaccine.b2b2c.StringDecoder;
 
 public final class MvcIsolService extends Service
 {

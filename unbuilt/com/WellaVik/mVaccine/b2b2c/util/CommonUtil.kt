@@ -32,7 +32,7 @@ import com.solrelia.smartmedic.Logger2
 import com.solrelia.smartmedic.ManagerController
 import com.solrelia.smartmedic.SmartMedic
 import com.solrelia.smartmedic.core.SmartMedicInfo
-import com.stringprotect.runtime.cipher.StringCipher
+import com.WellaVik.mVaccine.b2b2c.StringCipher
 import java.io.File
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors

@@ -1,0 +1,6 @@
+package com.dalleria.mvaccine.crypto
+
+/** String decoder that this tree does not hold: every literal passed to it is empty, and it passes its input through unchanged. */
+object TextDecoder {
+    @JvmStatic fun decode(value: Any?): String = value?.toString() ?: ""
+}
