@@ -298,7 +298,7 @@ public class CKhealthAppUtil {
 
     /**
      * Returns true at the first sign found, in this order: test-keys build tags, an existing path
-     * from files, CommonUtil.c returning anything but "0", an install neither from the Play Store
+     * from files, CommonUtil.checkRooting returning anything but "0", an install neither from the Play Store
      * nor under /system/, and a successful start of "su". It always returns false while
      * GLog.isRootingCheck is off.
      */
@@ -321,7 +321,7 @@ public class CKhealthAppUtil {
         }
 
         // mVaccine rooting check
-        final boolean isToolBoxedRoot = !("0".equals(CommonUtil.c(targetApp, true) ));
+        final boolean isToolBoxedRoot = !("0".equals(CommonUtil.checkRooting(targetApp, true) ));
 
         if( isToolBoxedRoot ) {
             return true;

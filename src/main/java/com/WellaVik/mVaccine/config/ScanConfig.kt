@@ -12,7 +12,7 @@ package com.WellaVik.mVaccine.config
  * @property checkArchives 아카이브 파일 내부 검사 여부
  * @property scanSystem 시스템 디렉토리 스캔 여부
  */
-data class ScanConfig(
+data class ScanConfig @JvmOverloads constructor(
     var path: String? = null,
     var recursive: Boolean = true,
     var followLinks: Boolean = true,
@@ -21,6 +21,8 @@ data class ScanConfig(
     var depth: Int = 1,
     var checkArchives: Boolean = true,
     var scanSystem: Boolean = true,
+    var checkNetwork: Boolean = true,
+    var updatePattern: Boolean = true,
 ) {
     companion object {
         // The kit's literal decoders for this class are not in the tree: they pass their input through.
