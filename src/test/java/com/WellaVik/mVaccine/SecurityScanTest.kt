@@ -1,5 +1,6 @@
 package com.WellaVik.mVaccine
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -8,7 +9,10 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import com.WellaVik.mVaccine.b2b2c.activity.BackgroundScan
 import com.WellaVik.mVaccine.b2b2c.activity.BackgroundScanActivity
+import com.WellaVik.mVaccine.b2b2c.activity.ScanActivity
+import com.WellaVik.mVaccine.b2b2c.activity.UiScanActivity
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil
 import com.WellaVik.mVaccine.b2b2c.util.FileScanner
 import com.WellaVik.mVaccine.config.ScanConfigBuilder
@@ -40,14 +44,21 @@ class SecurityScanTest {
         shadowOf(ctx.packageManager).installPackage(info)
     }
 
-    /** MainActivity.startVaccine's options: the screen reads its label under a hidden resource name, so it ends in onCreate. */
-    @Test fun backgroundScanEndsAtItsHiddenLabel() {
-        val intent = Intent(ctx, BackgroundScanActivity::class.java)
+    /**
+     * The kit's screens read their layout or label under hidden resource names, so each ends in
+     * onCreate; BackgroundScanActivity gets MainActivity.startVaccine's options.
+     */
+    @Test fun screensEndAtTheirHiddenResources() {
+        val vaccine = Intent(ctx, BackgroundScanActivity::class.java)
             .putExtra("scan_rooting", true).putExtra("scan_package", true).putExtra("show_scan_ui", true)
-        try {
-            Robolectric.buildActivity(BackgroundScanActivity::class.java, intent).setup()
-            fail("the screen found a resource under an empty name")
-        } catch (expected: Resources.NotFoundException) {
+        val screens = listOf(vaccine, Intent(ctx, ScanActivity::class.java), Intent(ctx, UiScanActivity::class.java),
+            Intent(ctx, BackgroundScan::class.java))
+        for (intent in screens) {
+            try {
+                Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+                fail(intent.component!!.className + " found a resource under an empty name")
+            } catch (expected: Resources.NotFoundException) {
+            }
         }
     }
 

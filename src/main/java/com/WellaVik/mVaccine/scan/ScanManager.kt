@@ -701,6 +701,14 @@ class ScanManager @JvmOverloads constructor(
         this.state = value
     }
 
+    fun startScan() = scanNow()
+
+    fun pauseScan() = AntiMalwareScanner.getInstance(context).stop()
+
+    fun resumeScan() = startRealtime()
+
+    fun stopScan() = abort()
+
     fun setUserAction(value: Int) = setState(value)
 
     fun setRootingAction(value: Int) = setState(value)

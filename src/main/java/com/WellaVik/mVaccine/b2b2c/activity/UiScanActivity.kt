@@ -23,12 +23,12 @@ import com.WellaVik.mVaccine.b2b2c.fragment.UiScanResultFragment
 import com.WellaVik.mVaccine.b2b2c.fragment.UiScanningFragment
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil
 import com.WellaVik.mVaccine.b2b2c.util.Global
-import com.WellaVik.mVaccine.b2b2c.util.PermissionRequester
-import com.WellaVik.mVaccine.b2b2c.util.ScanEventHelper
-import com.WellaVik.mVaccine.scanoption.MVaccineScanOption
+import com.WellaVik.mVaccine.b2b2c.util.ActivityLauncher
+import com.WellaVik.mVaccine.b2b2c.util.PermissionHelper
+import com.WellaVik.mVaccine.config.ScanConfig2
 import com.WellaVik.mVaccine.scanoption.ScanOptionBuilder
 import com.WellaVik.mVaccine.util.DBManager
-import com.WellaVik.mVaccine.util.ResourceHelper
+import com.WellaVik.mVaccine.util.AppUtil
 import com.common.text.strings.StringTable
 import com.solrelia.smartmedic.LogWriter
 import com.solrelia.smartmedic.ScanResultListener
@@ -46,7 +46,7 @@ class UiScanActivity : Activity() {
 	var scanPhishing = false
 
 	private var finishFragment: UiScanFinishFragment? = null
-	var mVaccineScanOption: MVaccineScanOption? = null
+	var mVaccineScanOption: ScanConfig2? = null
 
 	var checkNetwork = true
 	var updatePattern = false
@@ -78,7 +78,7 @@ class UiScanActivity : Activity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(
-			ResourceHelper.getResourceId(applicationContext, FileScanOption.get(""), StringTable.get(""))
+			AppUtil.getResourceId(applicationContext, FileScanOption.get(""), StringTable.get(""))
         )
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
@@ -91,10 +91,10 @@ class UiScanActivity : Activity() {
 		}
 
 		mvAppInfoIv = findViewById<View>(
-			ResourceHelper.getResourceId(applicationContext, StringTable.get(""), FileScanOption.get(""))
+			AppUtil.getResourceId(applicationContext, StringTable.get(""), FileScanOption.get(""))
         ) as ImageView?
 		mvBackIv = findViewById<View>(
-			ResourceHelper.getResourceId(applicationContext, FileScanOption.get(""), StringTable.get(""))
+			AppUtil.getResourceId(applicationContext, FileScanOption.get(""), StringTable.get(""))
         ) as ImageView?
 		if (mvAppInfoIv != null) {
 			mvAppInfoIv!!.setOnClickListener {
@@ -186,11 +186,11 @@ class UiScanActivity : Activity() {
 			.dualEngineUpdateUrlType(dualEngineUpdateUrlType)
 			.build()
 
-		if (ResourceHelper.isRun()) {
+		if (AppUtil.isRun()) {
 			Toast.makeText(
 				this,
 				getString(
-					ResourceHelper.getResourceId(
+					AppUtil.getResourceId(
 						applicationContext,
 						StringTable.get(""),
 						FileScanOption.get("")
@@ -199,9 +199,9 @@ class UiScanActivity : Activity() {
 				Toast.LENGTH_SHORT
             ).show()
 			if (Global.scanRunning) {
-				PermissionRequester.request(this, 1111)
+				ActivityLauncher.launch(this, 1111)
 			} else {
-				PermissionRequester.request(this, 1000)
+				ActivityLauncher.launch(this, 1000)
 			}
 			finish()
 			return
@@ -209,7 +209,7 @@ class UiScanActivity : Activity() {
 
 		if (!scanPackage) {
 			Global.toastMessage(applicationContext, 5)
-			PermissionRequester.request(this, 1000)
+			ActivityLauncher.launch(this, 1000)
 			finish()
 			return
 		}
@@ -219,7 +219,7 @@ class UiScanActivity : Activity() {
 
 	fun handleBackAction(activity: Activity) {
 		val activeFragment = activity.fragmentManager.findFragmentById(
-			ResourceHelper.getResourceId(
+			AppUtil.getResourceId(
 				applicationContext,
 				FileScanOption.get(""),
 				StringTable.get("")
@@ -230,13 +230,13 @@ class UiScanActivity : Activity() {
 			is UiScanningFragment -> return
 			is UiScanResultFragment -> {
 				val list = DBManager.getInstance(applicationContext)
-					.renewalVList(packageManager, DBManager.getInstance(applicationContext).vList)
+					.renewalVList(packageManager, DBManager.getInstance(applicationContext).getVList())
 				if (list.isNotEmpty()) {
-					PermissionRequester.request(this, 1100)
+					ActivityLauncher.launch(this, 1100)
 					finish()
 					return
 				}
-				PermissionRequester.request(this, 1000)
+				ActivityLauncher.launch(this, 1000)
 				finish()
 			}
 			is UiScanFinishFragment -> {
@@ -272,7 +272,7 @@ class UiScanActivity : Activity() {
 				mvAppInfoIv?.visibility = View.GONE
 				fragment = UiScanningFragment()
 				fragmentManager.beginTransaction().replace(
-					ResourceHelper.getResourceId(applicationContext, FileScanOption.get(""), StringTable.get("")),
+					AppUtil.getResourceId(applicationContext, FileScanOption.get(""), StringTable.get("")),
 					fragment,
 					FileScanOption.get("")
                 ).commitAllowingStateLoss()
@@ -281,7 +281,7 @@ class UiScanActivity : Activity() {
 				mvAppInfoIv?.visibility = View.VISIBLE
 				fragment = UiScanResultFragment()
 				fragmentManager.beginTransaction().replace(
-					ResourceHelper.getResourceId(applicationContext, FileScanOption.get(""), StringTable.get("")),
+					AppUtil.getResourceId(applicationContext, FileScanOption.get(""), StringTable.get("")),
 					fragment,
 					FileScanOption.get("")
                 ).commitAllowingStateLoss()
@@ -290,7 +290,7 @@ class UiScanActivity : Activity() {
 				finishFragment = UiScanFinishFragment.newInstance(scanResult, iarray)
 				mvAppInfoIv?.visibility = View.VISIBLE
 				fragmentManager.beginTransaction().replace(
-					ResourceHelper.getResourceId(applicationContext, FileScanOption.get(""), StringTable.get("")),
+					AppUtil.getResourceId(applicationContext, FileScanOption.get(""), StringTable.get("")),
 					finishFragment,
 					FileScanOption.get("")
                 ).commitAllowingStateLoss()
@@ -299,7 +299,7 @@ class UiScanActivity : Activity() {
 				finishFragment = UiScanFinishFragment.newInstance(scanResult, iarray)
 				mvAppInfoIv?.visibility = View.VISIBLE
 				fragmentManager.beginTransaction().replace(
-					ResourceHelper.getResourceId(applicationContext, FileScanOption.get(""), StringTable.get("")),
+					AppUtil.getResourceId(applicationContext, FileScanOption.get(""), StringTable.get("")),
 					finishFragment,
 					FileScanOption.get("")
                 ).commitAllowingStateLoss()
@@ -337,7 +337,7 @@ class UiScanActivity : Activity() {
 	override fun onStart() {
 		super.onStart()
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			stopHandle = ScanEventHelper.listener.register(
+			stopHandle = PermissionHelper.acquirePermission(
 				this,
 				0
             ) { finish() }
@@ -347,7 +347,7 @@ class UiScanActivity : Activity() {
 	override fun onStop() {
 		super.onStop()
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			ScanEventHelper.listener.unregister(this, stopHandle)
+			PermissionHelper.releasePermission(this, stopHandle)
 			stopHandle = null
 		}
 	}
@@ -369,7 +369,7 @@ class UiScanActivity : Activity() {
 
 		fun getStringfromHtmlById(context: Context, strid: String): Spanned {
 			val fullHtml = context.getString(
-				ResourceHelper.getResourceId(context, BannerStrings.get(""), strid)
+				AppUtil.getResourceId(context, BannerStrings.get(""), strid)
             )
 			return Html.fromHtml(fullHtml, 0)
 		}

@@ -119,14 +119,14 @@ class UiScanningFragment : Fragment() {
                     }
 
                     9 -> {
-                        if ((activity as UiScanActivity).getShowUpdate()) {
+                        if ((activity as UiScanActivity).showUpdate) {
                             Global.toastMessage(activity.applicationContext, 9)
                             return
                         }
                     }
 
                     10 -> {
-                        if ((activity as UiScanActivity).getShowUpdate())
+                        if ((activity as UiScanActivity).showUpdate)
                             (activity as UiScanActivity).runOnUiThread(this.aMobileUpdateRun)
                         (activity as UiScanActivity).runOnUiThread(this.BaseRun)
                         return
@@ -138,14 +138,14 @@ class UiScanningFragment : Fragment() {
                     }
 
                     12 -> {
-                        if ((activity as UiScanActivity).getShowLicense()) {
+                        if ((activity as UiScanActivity).showLicense) {
                             (activity as UiScanActivity).runOnUiThread(this.aMobileLicenseRun)
                             return
                         }
                     }
 
                     13 -> {
-                        if ((activity as UiScanActivity).getShowUpdate()) {
+                        if ((activity as UiScanActivity).showUpdate) {
                             Global.toastMessage(activity.applicationContext, 13)
                             return
                         }
@@ -157,21 +157,21 @@ class UiScanningFragment : Fragment() {
                     }
 
                     15 -> {
-                        if ((activity as UiScanActivity).getShowRooting()) {
+                        if ((activity as UiScanActivity).showRooting) {
                             Global.toastMessage(activity.applicationContext, 15)
                             return
                         }
                     }
 
                     97 -> {
-                        val list = if ((activity as UiScanActivity).getScanPhishing()) {
+                        val list = if ((activity as UiScanActivity).scanPhishing) {
                             DBManager.getInstance(activity.applicationContext).getVList()
                         } else {
                             DBManager.getInstance(activity.applicationContext).getMalwareList()
                         }
 
                         if (list.size > 0) { // something was found
-                            UiScanActivity.getScanResultListener()?.onScanComplete(list)
+                            UiScanActivity.scanResultListener?.onScanComplete(list)
                             (activity as UiScanActivity).runOnUiThread(activityTask(9002, 0, null))
                         } else { // nothing was found
                             (activity as UiScanActivity).runOnUiThread(activityTask(9003, 0, intArrayOf(progress, 0, 0)))
@@ -245,7 +245,7 @@ class UiScanningFragment : Fragment() {
                         }
 
                         this.rootingYesRun = this.makeDialog(HANDLER_ID_DIALOG_ROOTING_YES, msgs)
-                        if ((activity as UiScanActivity).getRootingYes()) {
+                        if ((activity as UiScanActivity).rootingYes) {
                             (activity as UiScanActivity).runOnUiThread(this.rootingYesRun)
                             return
                         }
@@ -265,7 +265,7 @@ class UiScanningFragment : Fragment() {
                         }
 
                         this.rootingYesNoRun = this.makeDialog(HANDLER_ID_ROOTING_YESNO_YES, msgs)
-                        if ((activity as UiScanActivity).getRootingYesOrNo()) {
+                        if ((activity as UiScanActivity).rootingYesOrNo) {
                             (activity as UiScanActivity).runOnUiThread(this.rootingYesNoRun)
                         }
                         return
@@ -285,7 +285,7 @@ class UiScanningFragment : Fragment() {
                         }
 
                         this.rootingExitRun = this.makeDialog(HANDLER_ID_DIALOG_WARNING, msgs)
-                        if ((activity as UiScanActivity).getRootingExitApp()) {
+                        if ((activity as UiScanActivity).rootingExitApp) {
                             (activity as UiScanActivity).runOnUiThread(this.rootingExitRun)
                         }
                         return
@@ -300,7 +300,7 @@ class UiScanningFragment : Fragment() {
                             }
                         }
                         this.remoteDedectRun = this.makeDialog(HANDLER_ID_REMOTE_DEDECT, msgs)
-                        if ((activity as UiScanActivity).getCheckRemoteDetect()) {
+                        if ((activity as UiScanActivity).checkRemoteDetect) {
                             (activity as UiScanActivity).runOnUiThread(this.remoteDedectRun)
                         }
                     }
@@ -340,7 +340,7 @@ class UiScanningFragment : Fragment() {
         this.ivCircle = rootView.findViewById(AppUtil.getResourceId(container?.context ?: activity.applicationContext, FileScanOption.decode(""), CheckRemoteOption.decode(""))) as ImageView?
         this.ivCircle?.animation = startCircleAnim()
         this.ivApp = rootView.findViewById(AppUtil.getResourceId(container?.context ?: activity.applicationContext, CheckRemoteOption.decode(""), FileScanOption.decode(""))) as ImageView?
-        (rootView.findViewById(AppUtil.getResourceId(container?.context ?: activity.applicationContext, FileScanOption.decode(""), CheckRemoteOption.decode(""))) as TextView).text =
+        (rootView.findViewById(AppUtil.getResourceId(container?.context ?: activity.applicationContext, FileScanOption.decode(""), CheckRemoteOption.decode(""))) as TextView?)?.text =
                 UiScanActivity.getStringfromHtmlById(container?.context ?: activity.applicationContext, CheckRemoteOption.decode(""))
         this.tvStatus = rootView.findViewById(AppUtil.getResourceId(container?.context ?: activity.applicationContext, CheckRemoteOption.decode(""), FileScanOption.decode(""))) as TextView?
         this.tvStatus?.text = CheckRemoteOption.decode("")
@@ -530,14 +530,14 @@ class UiScanningFragment : Fragment() {
                     HANDLER_ID_ROOTING_EXIT -> {
                         val currentActivity = activity
                         val checker = EnvironmentChecker
-                        checker.checkEnvironment(activity.applicationContext)
+                        checker.clearState(activity.applicationContext)
                         dialog?.dismiss()
                         utility?.setRootingResult(2)
-                        if ((currentActivity as UiScanActivity).getRootingExitApp()) {
+                        if ((currentActivity as UiScanActivity).rootingExitApp) {
                             AppUtil.finishApp(currentActivity)
-                        } else if (currentActivity.getRootingYesOrNo()) {
+                        } else if (currentActivity.rootingYesOrNo) {
                             currentActivity.finish()
-                        } else if (currentActivity.getRootingYes()) {
+                        } else if (currentActivity.rootingYes) {
                             currentActivity.finish()
                         }
                         ActivityLauncher.launch(currentActivity, 1240, arrayOf<String?>())
@@ -547,7 +547,7 @@ class UiScanningFragment : Fragment() {
                         utility?.stopScan()
                         val currentActivity = activity ?: return
                         val scanActivity = currentActivity as UiScanActivity
-                        val size = if (scanActivity.getScanPhishing()) {
+                        val size = if (scanActivity.scanPhishing) {
                             DBManager.getInstance(scanActivity.applicationContext).getVList().size
                         } else {
                             DBManager.getInstance(scanActivity.applicationContext).getMalwareList().size

@@ -22,11 +22,11 @@ import android.widget.TextView
 import android.widget.Toast
 import com.WellaVik.mVaccine.b2b2c.data.CheckRemoteOption
 import com.WellaVik.mVaccine.b2b2c.data.ScanOption
-import com.WellaVik.mVaccine.b2b2c.util.BackCallbackHelper
+import com.WellaVik.mVaccine.b2b2c.util.PermissionHelper
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil
 import com.WellaVik.mVaccine.b2b2c.util.Global
 import com.WellaVik.mVaccine.b2b2c.util.ProgressWheel
-import com.WellaVik.mVaccine.b2b2c.util.ResultNotifier
+import com.WellaVik.mVaccine.b2b2c.util.ActivityLauncher
 import com.WellaVik.mVaccine.option.ScanConfigBuilder
 import com.WellaVik.mVaccine.scan.ScanManager
 import com.WellaVik.mVaccine.util.AppUtil
@@ -246,10 +246,10 @@ class ScanActivity : Activity() {
                             StringDecoder.decode(""))),
                         0)
                 toast.show()
-                if (Global.scanRunning) ResultNotifier.notifyResult(
+                if (Global.scanRunning) ActivityLauncher.sendResult(
                     this,
                     1111
-                ) else ResultNotifier.notifyResult(this, 1000)
+                ) else ActivityLauncher.sendResult(this, 1000)
                 finish()
                 return
             }
@@ -313,7 +313,7 @@ class ScanActivity : Activity() {
 
     private fun showResult(canceled: Boolean) {
         LogUtil.log(TAG, StringDecoder.decode(""))
-        ResultNotifier.notifyResult(this, 1001)
+        ActivityLauncher.sendResult(this, 1001)
         val intent = Intent(this, ResultLogActivity::class.java)
         intent.putExtra(ScanOption.decode(""), canceled)
         intent.putExtra(StringDecoder.decode(""), resultMessage)
@@ -342,7 +342,7 @@ class ScanActivity : Activity() {
         LogUtil.log("", StringDecoder.decode(""))
         super.onStart()
         if (Build.VERSION.SDK_INT >= 33) {
-            this.backCallback = BackCallbackHelper.instance.register(this, 0) { handleBackAction() }
+            this.backCallback = PermissionHelper.acquirePermission(this, 0) { handleBackAction() }
         }
     }
 
@@ -356,7 +356,7 @@ class ScanActivity : Activity() {
         LogUtil.log(TAG, StringDecoder.decode(""))
         super.onStop()
         if (Build.VERSION.SDK_INT >= 33) {
-            BackCallbackHelper.instance.unregister(this, this.backCallback)
+            PermissionHelper.releasePermission(this, this.backCallback)
             this.backCallback = null
         }
     }
@@ -538,12 +538,12 @@ class ScanActivity : Activity() {
 
                 5 -> {
                     Global.toastMessage(baseContext, 5)
-                    ResultNotifier.notifyResult(this, 1000)
+                    ActivityLauncher.sendResult(this, 1000)
                     finish()
                 }
 
                 101 -> {
-                    ResultNotifier.notifyResult(this, 1401)
+                    ActivityLauncher.sendResult(this, 1401)
                     finish()
                 }
 
@@ -566,7 +566,7 @@ class ScanActivity : Activity() {
                         .setPositiveButton(getString(AppUtil.getResourceId(applicationContext,
                             StringDecoder.decode(""), ScanOption.decode("")))) { dialogInterface, _ ->
                             dialogInterface.dismiss()
-                            ResultNotifier.notifyResult(this, 1250, detail)
+                            ActivityLauncher.sendResult(this, 1250, detail)
                             finish()
                         }.create()
                     if (!isFinishing()) {
@@ -648,11 +648,11 @@ class ScanActivity : Activity() {
                             scanResultListener?.onScanComplete(list)
                             showResult(scanCanceled)
                         } else {
-                            ResultNotifier.notifyResult(this, 1230)
+                            ActivityLauncher.sendResult(this, 1230)
                             finish()
                         }
                     } else {
-                        ResultNotifier.notifyResult(this, 1230)
+                        ActivityLauncher.sendResult(this, 1230)
                         finish()
                     }
                 }
@@ -675,7 +675,7 @@ class ScanActivity : Activity() {
                             ScanOption.decode(""), StringDecoder.decode("")))) { dialogInterface, _ ->
                             EngineManager.instance.reset(applicationContext)
                             dialogInterface.dismiss()
-                            ResultNotifier.notifyResult(this, 1240)
+                            ActivityLauncher.sendResult(this, 1240)
                             scanManager?.setUserAction(2)
                             if (exitOnFinish) {
                                 AppUtil.finishApp(this)
@@ -708,7 +708,7 @@ class ScanActivity : Activity() {
                         .setPositiveButton(getString(AppUtil.getResourceId(applicationContext,
                             ScanOption.decode(""), StringDecoder.decode("")))) { dialogInterface, _ ->
                             dialogInterface.dismiss()
-                            ResultNotifier.notifyResult(this, 1200, detail)
+                            ActivityLauncher.sendResult(this, 1200, detail)
                             scanManager?.setUserAction(2)
                             AppUtil.finishApp(this)
                         }.create()
@@ -737,7 +737,7 @@ class ScanActivity : Activity() {
                         .setPositiveButton(getString(AppUtil.getResourceId(applicationContext,
                             ScanOption.decode(""), StringDecoder.decode("")))) { dialogInterface, _ ->
                             dialogInterface.dismiss()
-                            ResultNotifier.notifyResult(this, 1200, detail)
+                            ActivityLauncher.sendResult(this, 1200, detail)
                             scanManager?.setUserAction(2)
                             AppUtil.finishApp(this)
                         }.create()
@@ -766,7 +766,7 @@ class ScanActivity : Activity() {
                         .setPositiveButton(getString(AppUtil.getResourceId(applicationContext,
                             ScanOption.decode(""), StringDecoder.decode("")))) { dialogInterface, _ ->
                             dialogInterface.dismiss()
-                            ResultNotifier.notifyResult(this, 1220, detail)
+                            ActivityLauncher.sendResult(this, 1220, detail)
                             scanManager?.setUserAction(1)
                         }.create()
                     if (!isFinishing()) {
@@ -794,14 +794,14 @@ class ScanActivity : Activity() {
                         .setPositiveButton(getString(AppUtil.getResourceId(applicationContext,
                             ScanOption.decode(""), StringDecoder.decode("")))) { dialogInterface, _ ->
                             dialogInterface.dismiss()
-                            ResultNotifier.notifyResult(this, 1210, detail)
+                            ActivityLauncher.sendResult(this, 1210, detail)
                             scanManager?.setUserAction(2)
                             finish()
                         }
                         .setNegativeButton(getString(AppUtil.getResourceId(applicationContext,
                             StringDecoder.decode(""), ScanOption.decode("")))) { dialogInterface, _ ->
                             dialogInterface.dismiss()
-                            ResultNotifier.notifyResult(this, 1210, detail)
+                            ActivityLauncher.sendResult(this, 1210, detail)
                             scanManager?.setUserAction(1)
                         }.create()
                     if (!isFinishing()) {
@@ -834,11 +834,11 @@ class ScanActivity : Activity() {
                             scanResultListener?.onScanComplete(list)
                             showResult(scanCanceled)
                         } else {
-                            ResultNotifier.notifyResult(this, 1000)
+                            ActivityLauncher.sendResult(this, 1000)
                             finish()
                         }
                     } else {
-                        ResultNotifier.notifyResult(this, 1000)
+                        ActivityLauncher.sendResult(this, 1000)
                         finish()
                     }
                 }
@@ -862,7 +862,7 @@ class ScanActivity : Activity() {
                         .setMessage(text).setCancelable(false)
                         .setPositiveButton(ScanOption.decode("")) { dialogInterface, _ ->
                             dialogInterface.dismiss()
-                            ResultNotifier.notifyResult(this, 1200, detail)
+                            ActivityLauncher.sendResult(this, 1200, detail)
                             scanManager?.setUserAction(2)
                             AppUtil.finishApp(this)
                         }.create()

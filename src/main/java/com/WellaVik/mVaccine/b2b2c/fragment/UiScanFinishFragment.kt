@@ -150,7 +150,7 @@ class UiScanFinishFragment : Fragment() {
         }
 
         if (resultCounts != null && resultCounts!![TYPE_DANGER] < 1) {
-            NotificationHelper.showMessage(
+            NotificationHelper.cancelNotification(
                 activity,
                 Global.MESSAGE_ID1
             )
