@@ -1,0 +1,6 @@
+package com.galmeto.edge.ml.model
+
+enum class Gender {
+    MALE,
+    FEMALE
+}

@@ -1,0 +1,104 @@
+package com.galmeto.edge
+
+import com.ck.health.stubs.MeteringServer
+import com.galmeto.common.HealthCheckType
+import com.galmeto.edge.inference.InferenceCallback
+import com.galmeto.edge.init.SondeEdgeSdk
+import com.galmeto.edge.ml.MFAggregateScore
+import com.galmeto.edge.ml.model.Gender
+import com.galmeto.edge.ml.model.MetaData
+import com.galmeto.edge.ml.model.Score
+import com.galmeto.edge.model.M3Result
+import com.galmeto.edge.model.ScoreData
+import com.galmeto.edge.model.ScoreDataMapper
+import com.galmeto.edge.ml.model.VFFinalScore
+import com.galmeto.edge.recorder.utils.pcmToWave
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+@RunWith(RobolectricTestRunner::class)
+class VoiceKitTest {
+    private val ctx = RuntimeEnvironment.getApplication()
+
+    /** The metering server refuses the client, so the kit's access check refuses the scoring. */
+    @Test fun scoringIsRefusedWhenTheMeteringServerRefuses() {
+        val server = MeteringServer().start()
+        val connectivity = ctx.getSystemService(ConnectivityManager::class.java)!!
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        try {
+            var initError: Exception? = null
+            SondeEdgeSdk.init(ctx, "client", "secret", object : SondeEdgeSdk.SondeInitCallback {
+                override fun onSuccess() {}
+                override fun onError(error: Exception) { initError = error }
+            })
+            assertEquals(null, initError)
+            assertTrue(File(ctx.filesDir, "sp/fe/manifest.yaml").exists())
+            val deadline = System.currentTimeMillis() + 10_000
+            while (server.tokenRequests.get() == 0 && System.currentTimeMillis() < deadline) Thread.sleep(50)
+            Thread.sleep(500)
+            assertEquals(1, server.tokenRequests.get())
+
+            SondeEdgeSdk.createInferenceEngine(ctx, MetaData(Gender.FEMALE, 1990))
+            var refusal: Throwable? = null
+            SondeEdgeSdk.inferScore("voice.wav", HealthCheckType.MENTAL_FITNESS, object : InferenceCallback {
+                override fun onScore(score: Score) {}
+                override fun onError(throwable: Throwable) { refusal = throwable }
+            })
+            assertTrue(refusal is SecurityException)
+            assertTrue((SondeEdgeSdk.getM3Questionnaire(ctx) as M3Result.Failure).exception is SecurityException)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Behind the check: the mental-fitness score from the acoustic features the extractor writes. */
+    @Test fun aggregateScoreClampsAndNormalisesFeatures() {
+        val csv = File(ctx.filesDir, "acoustics.csv")
+        csv.writeText(
+            "code,name,value\n" +
+                "jitter,Smoothness,94\npitch_range,Liveliness,0.225\nshimmer,Control,85.5\n" +
+                "energy_range,Energy Range,7.5\nvowel_space_area,Clarity,0.7\nphonation_duration,Crispness,250\n" +
+                "speech_rate,Speech Rate,122.5\npause_duration,Pause Duration,0.55\nunknown,Other,5\n"
+        )
+        val middle = MFAggregateScore().getAggregateScore(csv.path)
+        assertEquals(75f, middle.rawScore, 0.01f)
+        assertEquals(8, middle.vfScores.size)
+
+        csv.writeText("code,name,value\njitter,Smoothness,150\nshimmer,Control,nan\npause_duration,Pause Duration,0\n")
+        val clamped = MFAggregateScore().getAggregateScore(csv.path)
+        assertEquals(100f * 2 / 8 + 25, clamped.rawScore, 0.01f)
+        assertEquals(listOf(100f, 78f, 0.1f), clamped.vfScores.map { it.rawValue })
+
+        val mapped = ScoreDataMapper.mapScoreDataFromScore(HealthCheckType.MENTAL_FITNESS, VFFinalScore(75.5f, emptyList()))
+        assertEquals(75.5f, (mapped as ScoreData.MfScore).finalScore, 0f)
+    }
+
+    @Test fun recordedPcmBecomesWave() {
+        val pcm = File(ctx.filesDir, "take.pcm").apply { writeBytes(ByteArray(8) { it.toByte() }) }
+        val wav = File(ctx.filesDir, "take.wav")
+        pcmToWave(FileOutputStream(wav), FileInputStream(pcm), 8, 1, 44100, 2)
+        val bytes = wav.readBytes()
+        val header = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
+        assertEquals("RIFF", String(bytes, 0, 4))
+        assertEquals(52, bytes.size)
+        assertEquals(44100, header.getInt(24))
+        assertEquals(88200, header.getInt(28))
+        assertEquals(8, header.getInt(40))
+        assertEquals(pcm.readBytes().toList(), bytes.drop(44))
+    }
+}
