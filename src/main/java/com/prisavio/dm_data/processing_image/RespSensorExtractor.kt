@@ -22,7 +22,7 @@ class RespSensorExtractor private constructor(
         private var instance: RespSensorExtractor? = null
         fun getInstance(mSensorManager: SensorManager) : RespSensorExtractor {
             return instance ?: synchronized(this) {
-                instance ?: RespSensorExtractor(mSensorManager)
+                instance ?: RespSensorExtractor(mSensorManager).also { instance = it }
             }
         }
     }

@@ -66,7 +66,7 @@ class ActiveCamera private constructor(private val cameraOption: CameraOption) {
         ProcessingImgFaceAcq.getInstance(cameraOption.isDebuggingBitmap)
     }
 
-    private val faceCoordinateExtractor by lazy {
+    internal val faceCoordinateExtractor by lazy {
         CamFaceCoordinateExtractor.getInstance()
     }
 
@@ -161,8 +161,8 @@ class ActiveCamera private constructor(private val cameraOption: CameraOption) {
                 // The ranges are assigned before start, so the extractor starts with the values
                 // last given to setFaceCenterRange and setFaceRegionRange. Later setter calls take
                 // effect only on the next start.
-                faceCoordinateExtractor.faceCenterRange = faceCenterRange
-                faceCoordinateExtractor.faceRegionRange = faceRegionRange
+                faceCoordinateExtractor.setFaceCenterRange(faceCenterRange)
+                faceCoordinateExtractor.setFaceRegionRange(faceRegionRange)
                 faceCoordinateExtractor.start(rotation)
                 processingImgFaceAcq.start(faceDetectorMode, rotation)
                 pulseSignalExtractor.start(rotation)
@@ -170,8 +170,8 @@ class ActiveCamera private constructor(private val cameraOption: CameraOption) {
             }
             MeasureType.MEASURE_TYPE_ONLY_RECOGNIZE_FACE -> {
                 processingImgFaceAcq.start(faceDetectorMode, rotation)
-                faceCoordinateExtractor.faceCenterRange = faceCenterRange
-                faceCoordinateExtractor.faceRegionRange = faceRegionRange
+                faceCoordinateExtractor.setFaceCenterRange(faceCenterRange)
+                faceCoordinateExtractor.setFaceRegionRange(faceRegionRange)
                 faceCoordinateExtractor.start(rotation)
             }
         }
@@ -312,11 +312,11 @@ class ActiveCamera private constructor(private val cameraOption: CameraOption) {
     }
 
     fun setPulseSignalExtractorCheck(check : Boolean){
-        pulseSignalExtractor.setCheck(check)
+        pulseSignalExtractor.check = check
     }
 
     fun setRespSignalExtractorCheck(check : Boolean){
-        respSignalExtractor.setCheck(check)
+        respSignalExtractor.check = check
     }
 
     fun setMISensorExtractorRecState(state : Boolean){
@@ -368,9 +368,9 @@ class ActiveCamera private constructor(private val cameraOption: CameraOption) {
         }
     }
 
-    fun getProcessingImageBitmap(): StateFlow<Bitmap> = processingImgFaceAcq.processImageBitmapFlow
+    fun getProcessingImageBitmap(): StateFlow<Bitmap?> = processingImgFaceAcq.processImageBitmapFlow
 
-    fun getCompareImageBitmap(): Flow<Bitmap> = processingImgFaceAcq.processImageBitmapFlow.map { bitmap ->
+    fun getCompareImageBitmap(): Flow<Bitmap?> = processingImgFaceAcq.processImageBitmapFlow.map { bitmap ->
         faceCoordinateExtractor.compareImageBitmap(bitmap)
     }
 
@@ -388,7 +388,7 @@ class ActiveCamera private constructor(private val cameraOption: CameraOption) {
 
     fun getFaceCoordinateExtractorFaceTemperatureCheck() = faceCoordinateExtractor.faceTemperatureCheckFlow
 
-    fun getPulseSignalExtractorBitmap(): StateFlow<Bitmap> = pulseSignalExtractor.bitmapFlow
+    fun getPulseSignalExtractorBitmap(): StateFlow<Bitmap?> = pulseSignalExtractor.bitmapFlow
 
     fun getPulseSignalExtractorChartSignal() = pulseSignalExtractor.chartSignalFlow
 
@@ -429,7 +429,7 @@ class ActiveCamera private constructor(private val cameraOption: CameraOption) {
         }
     }
 
-    fun getRespSignalExtractorBitmap(): StateFlow<Bitmap> = respSignalExtractor.bitmapFlow
+    fun getRespSignalExtractorBitmap(): StateFlow<Bitmap?> = respSignalExtractor.bitmapFlow
 
     fun getRespSignalExtractorChartSignal() = respSignalExtractor.chartSignalFlow
 
@@ -497,7 +497,7 @@ class ActiveCamera private constructor(private val cameraOption: CameraOption) {
             } else{
                 fingerPulseExtractor.getPositionCheck(signal)
             }
-            fingerPulseExtractor.motionDt = motionDetect
+            fingerPulseExtractor.setMotionDt(motionDetect)
             cameraFlash(motionDetect)
         }
     }
@@ -631,7 +631,7 @@ class ActiveCamera private constructor(private val cameraOption: CameraOption) {
             MSIData(msi),
             HRData(hr),
             RespData(resp),
-            SPO2Data(spo2),
+            SPO2Data(spo2.toDouble()),
             if(cameraOption.measureType == MeasureType.MEASURE_TYPE_FACE) BPData(bp[0], bp[1]) else BPData(0, 0),
             AfData(af)
         )
@@ -645,7 +645,7 @@ class ActiveCamera private constructor(private val cameraOption: CameraOption) {
             // Construction runs inside the lock, so concurrent first calls do not build instances
             // at the same time.
             return instance ?: synchronized(this) {
-                instance ?: ActiveCamera(cameraOption)
+                instance ?: ActiveCamera(cameraOption).also { instance = it }
             }
         }
     }

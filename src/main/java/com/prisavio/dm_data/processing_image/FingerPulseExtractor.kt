@@ -36,7 +36,7 @@ internal class FingerPulseExtractor private constructor(
                 instance ?: FingerPulseExtractor(
                     measureType = measureType,
                     chartShow = chartShow,
-                )
+                ).also { instance = it }
             }
         }
     }
@@ -97,12 +97,12 @@ internal class FingerPulseExtractor private constructor(
                     val rgb = Core.mean(dt.mat).`val`
 
                     signalImgQueue.add(
-                        DataRGB(redValue = rgb[0], greenValue = rgb[1], blueValue = rgb[2], timeStamp = dt.timestamp, attach = mFingerDt)
+                        DataRGB(sigR = rgb[0], sigG = rgb[1], sigB = rgb[2], time = dt.timestamp, qualityCheck = mFingerDt)
                     )
 
                     // This flow gets every frame at once, while pulseFlow gets it through the
                     // queue.
-                    _overFlowCheckFlow.value = DataRGB(redValue = rgb[0], greenValue = rgb[1], blueValue = rgb[2], timeStamp = dt.timestamp, attach = mFingerDt)
+                    _overFlowCheckFlow.value = DataRGB(sigR = rgb[0], sigG = rgb[1], sigB = rgb[2], time = dt.timestamp, qualityCheck = mFingerDt)
 
                     getCamParamFix()
 

@@ -24,7 +24,7 @@ internal class FingerRespExtractor(
                 instance ?: FingerRespExtractor(
                     mSensorManager = mSensorManager,
                     chartShow = chartShow
-                )
+                ).also { instance = it }
             }
         }
     }
@@ -80,10 +80,10 @@ internal class FingerRespExtractor(
                             // the latest stored ones and stay null until the first gyroscope
                             // sample passes the throttle.
                             AlgorithmsCPP.getFingerRespiNav(classKalman,classFingerResp,accX,accY,accZ,accTime,gyroX,gyroY,gyroZ,gyroTime).run{
-                                _respFlow.value = Signal(value = this, timeStamp = accTime!!, attach = false)
+                                _respFlow.value = Signal(signal = this, time = accTime!!, qualityCheck = true)
 
                                 if (chartShow)
-                                    _chartFlow.value = Signal(value = this, timeStamp = accTime!!, attach = false)
+                                    _chartFlow.value = Signal(signal = this, time = accTime!!, qualityCheck = true)
                             }
                         }
                     }

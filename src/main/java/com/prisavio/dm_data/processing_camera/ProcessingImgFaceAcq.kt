@@ -288,10 +288,11 @@ class ProcessingImgFaceAcq private constructor(private val isDebuggingBitmap: Bo
         return DataMat(dst,imgSturct.timestamp, imgSturct.bitmapReverseType == ReverseType.REVERSE_X)
     }
 
-    fun setSubFaceCoordinate(check:Boolean,faceStruct: FaceStruct, usbCheck:Boolean = false, mirrorCheck: Boolean = false){
+    fun setSubFaceCoordinate(check:Boolean,faceStruct: FaceStruct?, usbCheck:Boolean = false, mirrorCheck: Boolean = false){
         this.check = check
-        // Ignored before startImgAcq() or after stopImgAcq(), since the queue is then null.
-        parameterQue?.offer(faceStruct) // 정보를 담아주기
+        // Ignored before startImgAcq() or after stopImgAcq(), since the queue is then null; a
+        // frame without a face adds nothing.
+        faceStruct?.let { parameterQue?.offer(it) } // 정보를 담아주기
         usbCamState = usbCheck
         mirrorState = mirrorCheck
 

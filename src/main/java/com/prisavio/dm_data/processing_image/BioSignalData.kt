@@ -50,14 +50,14 @@ data class BioSignalData(
         // Every property is listed by hand rather than via copy(), so a property added to the
         // class but not here resets to its default.
         return BioSignalData(
-            psiData = psiData.copy(determiner = psiDeterminer),
-            msiData = msiData.copy(determiner = msiDeterminer),
-            hrData = hrData.copy(determiner = hrDeterminer),
-            respData = respData.copy(determiner = respDeterminer),
-            spo2Data = spo2Data.copy(determiner = spo2StatusDeterminer),
-            bpData = bpData.copy(determiner = bpDeterminer),
-            afData = afData.copy(determiner = afDeterminer),
-            bodyTemperatureData = bodyTemperatureData.copy(determiner = bodyTemperatureStatusDeterminer),
+            psiData = psiData.copy(statusDeterminer = psiDeterminer),
+            msiData = msiData.copy(statusDeterminer = msiDeterminer),
+            hrData = hrData.copy(statusDeterminer = hrDeterminer),
+            respData = respData.copy(statusDeterminer = respDeterminer),
+            spo2Data = spo2Data.copy(statusDeterminer = spo2StatusDeterminer),
+            bpData = bpData.copy(statusDeterminer = bpDeterminer),
+            afData = afData.copy(statusDeterminer = afDeterminer),
+            bodyTemperatureData = bodyTemperatureData.copy(statusDeterminer = bodyTemperatureStatusDeterminer),
         )
     }
 

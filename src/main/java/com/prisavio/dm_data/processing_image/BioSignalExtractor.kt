@@ -520,7 +520,7 @@ class BioSignalExtractor(measureTime: Int, readyTime: Int) {
         var bp: DoubleArray = EstimateBP.getBloodPressure(
             meanRR(signal),
             meanHR(signal),
-            stdRR(signal), gender, age, weight, height
+            stdRR(signal), gender.toDouble(), age.toDouble(), weight.toDouble(), height.toDouble()
         )
         return bp
     }
@@ -625,7 +625,7 @@ class BioSignalExtractor(measureTime: Int, readyTime: Int) {
                 instance ?: BioSignalExtractor(
                     measureTime,
                     readyTime
-                )
+                ).also { instance = it }
             }
         }
     }

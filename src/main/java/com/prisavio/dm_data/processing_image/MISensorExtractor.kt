@@ -26,7 +26,7 @@ class MISensorExtractor(
         private var instance: MISensorExtractor? = null
         fun getInstance(sensorManager: SensorManager, activeACC: Boolean = false, activeGYRO: Boolean = false, activePROXI: Boolean = false): MISensorExtractor {
             return instance ?: synchronized(this) {
-                instance ?: MISensorExtractor(sensorManager, activeACC, activeGYRO, activePROXI)
+                instance ?: MISensorExtractor(sensorManager, activeACC, activeGYRO, activePROXI).also { instance = it }
             }
         }
     }

@@ -9,6 +9,7 @@ import com.prisavio.dm_data.struct.FaceStruct
 import com.prisavio.dm_data.utils.BufferCam
 import com.prisavio.dm_data.utils.ImageModeType
 import com.prisavio.dm_data.utils.ReverseType
+import android.graphics.Bitmap
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.face.Face
 import com.google.mlkit.vision.face.FaceDetector
@@ -338,13 +339,16 @@ class CamFaceCoordinateExtractor private constructor(private val detector: FaceD
         }
     }
 
+    /** The frame, while the current face coordinate is valid; otherwise null. */
+    fun compareImageBitmap(bitmap: Bitmap?): Bitmap? = bitmap.takeIf { faceCoordinateFlow.value?.check == true }
+
     companion object {
         private const val CAM_FIX_STATE = 0
         private const val CAM_NORMAL_STATE = 1
 
         private var instance: CamFaceCoordinateExtractor? = null
 
-        fun getInstance(detector: FaceDetector): CamFaceCoordinateExtractor {
+        fun getInstance(detector: FaceDetector = com.prisavio.dm_data.utils.FaceDetector.detector): CamFaceCoordinateExtractor {
             // Later calls return the existing instance and ignore their detector.
             return instance ?: synchronized(this) {
                 instance ?: CamFaceCoordinateExtractor(detector).also {

@@ -1,0 +1,59 @@
+package com.prisavio
+
+import android.content.Context
+import android.hardware.SensorManager
+import android.hardware.camera2.CameraManager
+import com.prisavio.dm_camera.camera.ActiveCamera
+import com.prisavio.dm_camera.data.CameraOption
+import com.prisavio.dm_data.data.healthcare.BPStatusDeterminer
+import com.prisavio.dm_data.data.healthcare.HRStatusDeterminer
+import com.prisavio.dm_data.data.healthcare.SPO2StatusDeterminer
+import com.prisavio.dm_data.data.healthcare.Status
+import com.prisavio.dm_data.utils.DmException
+import com.prisavio.dm_data.utils.ErrorType
+import com.prisavio.dm_data.utils.MeasureType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class CameraKitTest {
+    private val ctx = RuntimeEnvironment.getApplication()
+
+    /** No access key or password is issued, so the camera refuses to start with either or none. */
+    @Test fun accessCheckRefuses() {
+        val sensors = ctx.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val cameras = ctx.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        for (option in listOf(
+            CameraOption(sensors, cameras, MeasureType.MEASURE_TYPE_FACE),
+            CameraOption(sensors, cameras, MeasureType.MEASURE_TYPE_FACE, accessKey = "key"),
+            CameraOption(sensors, cameras, MeasureType.MEASURE_TYPE_FACE, password = "secret")
+        )) {
+            try {
+                ActiveCamera.getInstance(option)
+                fail("the camera started without a valid access key")
+            } catch (expected: DmException) {
+                assertEquals(ErrorType.ERROR_106, expected.errorType)
+            }
+        }
+    }
+
+    @Test fun statusDeterminers() {
+        val hr = HRStatusDeterminer()
+        assertEquals(Status.BELOW_NORMAL, hr.determine(59.9))
+        assertEquals(Status.NORMAL, hr.determine(60.0))
+        assertEquals(Status.ABOVE_NORMAL, hr.determine(100.0))
+        val spo2 = SPO2StatusDeterminer()
+        assertEquals(Status.BELOW_NORMAL, spo2.determine(95.9))
+        assertEquals(Status.NORMAL, spo2.determine(100.0))
+        assertEquals(Status.NORMAL, BPStatusDeterminer().determine(listOf(120, 80)))
+        try {
+            BPStatusDeterminer().determine(listOf(120))
+            fail("a blood pressure without its diastolic value was judged")
+        } catch (expected: IllegalArgumentException) {
+        }
+    }
+}
