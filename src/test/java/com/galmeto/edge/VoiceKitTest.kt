@@ -3,6 +3,7 @@ package com.galmeto.edge
 import com.ck.health.stubs.MeteringServer
 import com.galmeto.common.HealthCheckType
 import com.galmeto.edge.inference.InferenceCallback
+import com.galmeto.edge.inference.InferenceEngine
 import com.galmeto.edge.init.SondeEdgeSdk
 import com.galmeto.edge.ml.MFAggregateScore
 import com.galmeto.edge.ml.model.Gender
@@ -22,6 +23,8 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,17 +34,29 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
 class VoiceKitTest {
+    companion object {
+        /** One refusing server for the class: the kit keeps its first client (and address). */
+        private lateinit var server: MeteringServer
+
+        @JvmStatic @BeforeClass fun startServer() {
+            server = MeteringServer().start()
+        }
+
+        @JvmStatic @AfterClass fun stopServer() = server.stop()
+    }
+
     private val ctx = RuntimeEnvironment.getApplication()
 
     /** The metering server refuses the client, so the kit's access check refuses the scoring. */
     @Test fun scoringIsRefusedWhenTheMeteringServerRefuses() {
-        val server = MeteringServer().start()
         val connectivity = ctx.getSystemService(ConnectivityManager::class.java)!!
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
-        try {
+        run {
             var initError: Exception? = null
+            val asked = server.tokenRequests.get()
+            com.galmeto.edge.utils.Constants.isSdkInitialized = false
             SondeEdgeSdk.init(ctx, "client", "secret", object : SondeEdgeSdk.SondeInitCallback {
                 override fun onSuccess() {}
                 override fun onError(error: Exception) { initError = error }
@@ -49,9 +64,9 @@ class VoiceKitTest {
             assertEquals(null, initError)
             assertTrue(File(ctx.filesDir, "sp/fe/manifest.yaml").exists())
             val deadline = System.currentTimeMillis() + 10_000
-            while (server.tokenRequests.get() == 0 && System.currentTimeMillis() < deadline) Thread.sleep(50)
+            while (server.tokenRequests.get() == asked && System.currentTimeMillis() < deadline) Thread.sleep(50)
             Thread.sleep(500)
-            assertEquals(1, server.tokenRequests.get())
+            assertEquals(asked + 1, server.tokenRequests.get())
 
             SondeEdgeSdk.createInferenceEngine(ctx, MetaData(Gender.FEMALE, 1990))
             var refusal: Throwable? = null
@@ -61,8 +76,44 @@ class VoiceKitTest {
             })
             assertTrue(refusal is SecurityException)
             assertTrue((SondeEdgeSdk.getM3Questionnaire(ctx) as M3Result.Failure).exception is SecurityException)
-        } finally {
-            server.stop()
+        }
+    }
+
+    /** Behind the check: a recorded take goes through feature extraction (the libspfe stand-in) to the score. */
+    @Test fun recordingIsScoredBehindTheCheck() {
+        run {
+            com.galmeto.edge.utils.Constants.isSdkInitialized = false
+            SondeEdgeSdk.init(ctx, "client", "secret", null)
+            val rate = 16000
+            val pcm = java.io.ByteArrayOutputStream()
+            for (n in 0 until rate * 10) {
+                val t = n.toDouble() / rate
+                val syllable = (t % 0.4) < 0.25
+                val f0 = 140 + 20 * Math.sin(2 * Math.PI * 0.3 * t)
+                val v = if (syllable) (0.3 + 0.1 * Math.sin(2 * Math.PI * 2 * t)) * (Math.sin(2 * Math.PI * f0 * t) + 0.5 * Math.sin(4 * Math.PI * f0 * t)) else 0.0
+                val sample = (v * 16000).toInt()
+                pcm.write(sample and 0xff); pcm.write((sample shr 8) and 0xff)
+            }
+            val raw = File(ctx.filesDir, "speech.pcm").apply { writeBytes(pcm.toByteArray()) }
+            val wav = File(ctx.filesDir, "speech.wav")
+            pcmToWave(FileOutputStream(wav), FileInputStream(raw), raw.length(), 1, rate.toLong(), 2)
+
+            var result: Score? = null
+            var error: Throwable? = null
+            InferenceEngine.createInferenceEngine(ctx, MetaData(Gender.MALE, 1980)).inferScore(wav.path, HealthCheckType.MENTAL_FITNESS, object : InferenceCallback {
+                override fun onScore(score: Score) { result = score }
+                override fun onError(throwable: Throwable) { error = throwable }
+            })
+            val deadline = System.currentTimeMillis() + 20_000
+            while (result == null && error == null && System.currentTimeMillis() < deadline) {
+                shadowOf(android.os.Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
+            assertEquals(null, error)
+            val score = result as VFFinalScore
+            assertEquals(8, score.vfScores.size)
+            assertTrue(score.rawScore in 25f..100f)
+            assertTrue(!wav.exists())
         }
     }
 
