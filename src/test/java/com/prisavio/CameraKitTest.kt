@@ -9,6 +9,8 @@ import com.prisavio.dm_data.data.healthcare.BPStatusDeterminer
 import com.prisavio.dm_data.data.healthcare.HRStatusDeterminer
 import com.prisavio.dm_data.data.healthcare.SPO2StatusDeterminer
 import com.prisavio.dm_data.data.healthcare.Status
+import com.prisavio.dm_data.processing_image.BioSignalExtractor
+import com.prisavio.dm_data.struct.DataRGB
 import com.prisavio.dm_data.utils.DmException
 import com.prisavio.dm_data.utils.ErrorType
 import com.prisavio.dm_data.utils.MeasureType
@@ -39,6 +41,19 @@ class CameraKitTest {
                 assertEquals(ErrorType.ERROR_106, expected.errorType)
             }
         }
+    }
+
+    /** SpO2 from the red and blue channels' AC/DC ratio, and the arrhythmia band of +-30 % around the mean RR. */
+    @Test fun spo2AndArrhythmiaRules() {
+        val extractor = BioSignalExtractor.getInstance(30, 3)
+        val frames = ArrayList((0 until 300).map {
+            val wave = Math.sin(2 * Math.PI * it / 30.0)
+            DataRGB(sigR = 100 + 2 * wave, sigB = 50 + wave)
+        })
+        assertEquals(95, extractor.getSPO2Value(frames, 70.0))
+        assertEquals(-1, extractor.getSPO2Value(frames, 220.0))
+        assertEquals(true, extractor.arrhythmia(doubleArrayOf(800.0, 820.0, 790.0, 810.0)))
+        assertEquals(false, extractor.arrhythmia(doubleArrayOf(800.0, 820.0, 500.0, 810.0)))
     }
 
     @Test fun statusDeterminers() {

@@ -572,7 +572,7 @@ class ActiveCamera private constructor(private val cameraOption: CameraOption) {
             var bioSignalData: BioSignalData
 
             when (measureType) {
-                MeasureType.MEASURE_TYPE_FINGER -> {
+                MeasureType.MEASURE_TYPE_FINGER, MeasureType.MEASURE_FINGER_CHEST -> {
                     mISensorExtractor.recState(false)
                     // The finger path derives RR intervals from a static version of the finger
                     // signal, while the face path uses the pulse signal directly.
@@ -632,7 +632,7 @@ class ActiveCamera private constructor(private val cameraOption: CameraOption) {
             HRData(hr),
             RespData(resp),
             SPO2Data(spo2.toDouble()),
-            if(cameraOption.measureType == MeasureType.MEASURE_TYPE_FACE) BPData(bp[0], bp[1]) else BPData(0, 0),
+            if(measureType == MeasureType.MEASURE_TYPE_FACE) BPData(bp[0], bp[1]) else BPData(0, 0),
             AfData(af)
         )
     }

@@ -396,8 +396,9 @@ class BioSignalExtractor(measureTime: Int, readyTime: Int) {
         val pedo = calculateSD(pInt.toDoubleArray(), pIDC)//R
         val pedc = calculateSD(pIntB.toDoubleArray(), rC)//B
 
-        val pACpi = sqrt(pedo / (pInt.size - 1))
-        val rmsAcl = sqrt(pedc / (pIntB.size - 1))
+        // calculateSD already gives the standard deviation: it is the AC part of each channel
+        val pACpi = pedo
+        val rmsAcl = pedc
 
         // This is the ratio of red AC/DC to blue AC/DC. A ratio of 2 gives 100 - 10 = 90.
         var spo2 = pACpi / pIDC
