@@ -494,7 +494,7 @@ public class MainActivity extends BaseDataBindingActivity<ActivityMainBinding> {
         protected AppIronResult doInBackground(Void... voids) {
             try {
                 AppIron appIron = AppIron.getInstance(MainActivity.this);
-                return appIron.authenticateApp("https://www.app-host.example/appiron-inspect/authCheck.call", 30 * 1000);
+                return appIron.authenticateApp("https://www.app-host.example/appiron-inspect/authCheck.call", 30);
 
             } catch (AppIronException e) {
                 e.printStackTrace();
