@@ -276,7 +276,7 @@ public class SondeActivity extends BaseDataBindingActivity<ActivitySondeBinding>
 
         // The engine is created before the recorder starts. Gender 1 maps to MALE, and anything
         // else maps to FEMALE.
-        SondeEdgeSdk.INSTANCE.createInferenceEngine(this, new MetaData(mGender == 1 ? Gender.MALE : Gender.FEMALE, 1979,""));
+        SondeEdgeSdk.INSTANCE.createInferenceEngine(this, new MetaData(mGender == 1 ? Gender.MALE : Gender.FEMALE, mBirthYear,""));
 
         mCurrentStatus = SondeStep.Step2;
         initStepData();

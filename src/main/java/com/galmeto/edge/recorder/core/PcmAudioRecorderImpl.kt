@@ -19,6 +19,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
+import kotlin.math.PI
 import kotlin.math.absoluteValue
 import kotlin.math.cos
 import kotlin.math.log10
@@ -135,7 +136,7 @@ internal class PcmAudioRecorderImpl() : PcmAudioRecorder {
             run {
                 var i = 1
                 while (i < sData.size) {
-                    windows[i] = (0.54 - 0.46 * cos(2 * 3.14 * i)) / (sData.size - 1)
+                    windows[i] = 0.54 - 0.46 * cos(2 * PI * i / (sData.size - 1))
                     winSum += windows[i]
                     ++i
                 }
