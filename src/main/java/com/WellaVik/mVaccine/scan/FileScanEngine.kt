@@ -24,6 +24,12 @@ class FileScanEngine(private val context: Context) {
     }
 
     fun scanSingleFile(path: String): FileScanResult {
+        prepareEngine()
+        return scanPrepared(path)
+    }
+
+    /** Brings the pattern data up to date (when the config asks) and starts the engine, once per scan. */
+    private fun prepareEngine() {
         val current = config
         if (current != null && current.updatePattern) {
             UpdateTask(context, current, null).run()
@@ -32,6 +38,9 @@ class FileScanEngine(private val context: Context) {
             SmartMedic.initialize(context)
         } catch (e: Exception) {
         }
+    }
+
+    private fun scanPrepared(path: String): FileScanResult {
         val threat = AntiMalwareScanner.getInstance(context).scanFile(path)
         if (threat.isEmpty()) {
             return FileScanResult(3000, path, emptyArray())
@@ -46,7 +55,8 @@ class FileScanEngine(private val context: Context) {
     fun scanDirectory(path: String, recursive: Boolean = true): PathScanResult {
         val root = File(path)
         val files = if (recursive) root.walkTopDown().filter { it.isFile } else (root.listFiles()?.asSequence()?.filter { it.isFile } ?: emptySequence())
-        val detected = files.map { scanSingleFile(it.absolutePath) }.filter { it.resultCode == 3001 }.toList()
+        prepareEngine()
+        val detected = files.map { scanPrepared(it.absolutePath) }.filter { it.resultCode == 3001 }.toList()
         return PathScanResult(if (detected.isEmpty()) 3000 else 3001, detected.toTypedArray())
     }
 

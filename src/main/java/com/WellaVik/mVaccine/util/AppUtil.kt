@@ -14,6 +14,7 @@ import android.net.Uri
 import android.os.IBinder
 import android.os.Process
 import com.WellaVik.mVaccine.IMvcIsolService
+import com.WellaVik.mVaccine.b2b2c.util.BannerFileChecker
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil
 import com.WellaVik.mVaccine.config.ScanConfig
 import com.WellaVik.mVaccine.scan.EmulatorChecker
@@ -151,16 +152,21 @@ object AppUtil {
     @JvmStatic
     fun deleteScanResult(context: Context) {
         File(context.filesDir, RESULT_FILE).delete()
+        cachedResults = null
     }
 
-    private fun loadResults(context: Context): JSONArray {
+    /** The saved results, read from their file once and then kept with it. */
+    @Volatile
+    private var cachedResults: JSONArray? = null
+
+    private fun loadResults(context: Context): JSONArray = cachedResults ?: run {
         val file = File(context.filesDir, RESULT_FILE)
-        return try {
+        try {
             if (file.exists()) JSONArray(file.readText()) else JSONArray()
         } catch (e: Exception) {
             JSONArray()
         }
-    }
+    }.also { cachedResults = it }
 
     @JvmStatic
     fun getListFiles(dir: File?): List<File> =
@@ -200,12 +206,7 @@ object AppUtil {
     @JvmStatic
     fun isBannerUrlPkgInstalled(context: Context, url: String?): Boolean {
         val pkg = Uri.parse(url ?: return false).getQueryParameter("id") ?: return false
-        return try {
-            context.packageManager.getPackageInfo(pkg, 0)
-            true
-        } catch (e: PackageManager.NameNotFoundException) {
-            false
-        }
+        return BannerFileChecker.isInstalled(context.packageManager, pkg)
     }
 
     @JvmStatic
