@@ -14,4 +14,8 @@ public class BleDeviceProfileEntity {
     public String deviceAddress;
 
     public String deviceName;
+
+    public String getDeviceAddress() {
+        return deviceAddress;
+    }
 }
