@@ -1,5 +1,8 @@
 package com.ck.health.network.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -31,6 +34,8 @@ public class CkHealthApiManager {
             service = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // callbacks on the main thread, as the screens that enqueue calls expect
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(CkHealthApiService.class);
             serviceBaseUrl = baseUrl;

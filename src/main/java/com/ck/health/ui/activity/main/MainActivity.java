@@ -1203,10 +1203,10 @@ public class MainActivity extends BaseDataBindingActivity<ActivityMainBinding> {
 
             } catch (JSONException e) {
                 GLog.e("ERROR: " + e.getMessage());
-                Toast.makeText(MainActivity.this, "TMS 로그인 불가 (Json parse 오류)", Toast.LENGTH_LONG);
+                Toast.makeText(MainActivity.this, "TMS 로그인 불가 (Json parse 오류)", Toast.LENGTH_LONG).show();
             } catch (RuntimeException e) {
                 GLog.e(e.getMessage());
-                Toast.makeText(MainActivity.this, "TMS 로그인 불가 (오류발생)", Toast.LENGTH_LONG);
+                Toast.makeText(MainActivity.this, "TMS 로그인 불가 (오류발생)", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -1234,7 +1234,7 @@ public class MainActivity extends BaseDataBindingActivity<ActivityMainBinding> {
 
             } catch (RuntimeException e) {
                 GLog.e(e.getMessage());
-                Toast.makeText(MainActivity.this, "TMS 로그인 불가 (오류발생)", Toast.LENGTH_LONG);
+                Toast.makeText(MainActivity.this, "TMS 로그인 불가 (오류발생)", Toast.LENGTH_LONG).show();
                 sendTmsResultToWeb(callback, new APIResult("-999", e.getMessage()));
             }
 
@@ -1269,10 +1269,10 @@ public class MainActivity extends BaseDataBindingActivity<ActivityMainBinding> {
                 });
             } catch (JSONException e) {
                 GLog.e("ERROR: " + e.getMessage());
-                Toast.makeText(MainActivity.this, "TMS 수신정보 변경 불가 (Json parse 오류)", Toast.LENGTH_LONG);
+                Toast.makeText(MainActivity.this, "TMS 수신정보 변경 불가 (Json parse 오류)", Toast.LENGTH_LONG).show();
             } catch (RuntimeException e) {
                 GLog.e(e.getMessage());
-                Toast.makeText(MainActivity.this, "TMS 수신정보 변경 불가 (오류발생)", Toast.LENGTH_LONG);
+                Toast.makeText(MainActivity.this, "TMS 수신정보 변경 불가 (오류발생)", Toast.LENGTH_LONG).show();
             }
 
         }//End TmsSetConfig
@@ -2735,7 +2735,7 @@ public class MainActivity extends BaseDataBindingActivity<ActivityMainBinding> {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (binding != null) {
-                if (intent.getExtras().getString("DATA") != null) {
+                if (intent.getStringExtra("DATA") != null) {
                     mCommonWebHandler.post(new Runnable() {
                         @Override
                         public void run() {

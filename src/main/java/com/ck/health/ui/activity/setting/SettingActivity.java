@@ -568,12 +568,10 @@ public class SettingActivity extends BaseDataBindingActivity<ViewDataBinding> {
                         View allToggle = findViewById(R.id.setting_marketing_purposes_on_btn_new);
                         if ("Y".equals(yn)) {
                             toggleViewMap.get(code).setBackgroundResource(R.drawable.toggleon);
-                            // Counts every "Y" in codeMap, marketing or not, and compares the
-                            // total with the number of marketing terms. Example: 3 marketing terms
-                            // all "Y" plus 1 other "Y" gives cnt 4, so 3 == 4 is false and the all
-                            // toggle stays as it was.
-                            for (String key : codeMap.keySet()) {
-                                if ("Y".equals(codeMap.get(key))) cnt++;
+                            // Counts the agreed marketing terms; all of them agreed turns the
+                            // all toggle on.
+                            for (JSONObject mkt : mktContList) {
+                                if ("Y".equals(codeMap.get(mkt.optString("stplatCode")))) cnt++;
                             }
                             if (mktContList.size() == cnt) {
                                 codeAll = true;
