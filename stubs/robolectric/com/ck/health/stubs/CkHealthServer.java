@@ -3,6 +3,8 @@
  * on this machine for the tests and the start harness, keeps what it is sent in memory and
  * answers from what it holds: workouts with their samples, segments, comments, feeling and
  * photos, FCM tokens, test pushes, the terms and the app versions it was started with.
+ * A GET of any other path answers a small stand-in for the web app (the page MainActivity loads,
+ * setting "ckhealth.web.url"), which calls the JavaScript bridges as the real page would.
  */
 package com.ck.health.stubs;
 
@@ -72,6 +74,38 @@ public class CkHealthServer {
         server.createContext("/", this::handle);
     }
 
+    /** The web app's address on this server, for the setting "ckhealth.web.url". */
+    public String webUrl() {
+        return "http://localhost:" + server.getAddress().getPort();
+    }
+
+    private static final String WEB_PAGE = """
+            <!doctype html>
+            <html><head><meta charset="utf-8"><title>CK Health</title></head>
+            <body>
+            <h1>CK Health</h1>
+            <p id="out"></p>
+            <button onclick="heakthApp.stepCount(JSON.stringify({method:'start', callback:'show'}))">Count steps</button>
+            <button onclick="heakthApp.stepCount(JSON.stringify({method:'get', startDate:today(), callback:'show'}))">Steps today</button>
+            <button onclick="heakthApp.openSonde(JSON.stringify({method:'checkPermission', callback:'show'}))">Voice check</button>
+            <button onclick="heakthApp.openPrisaVio(JSON.stringify({method:'checkPermission', callback:'show'}))">Camera check</button>
+            <button onclick="heakthApp.openTracking(JSON.stringify({type:'GPS', name:'Walk'}))">Workout</button>
+            <button onclick="heakthApp.openHRDeviceSetting()">Devices</button>
+            <button onclick="heakthApp.openAppSetting()">Settings</button>
+            <button onclick="heakthAppTMS.tmsLogin(JSON.stringify({custId:'demo', callback:'show'}))">Push login</button>
+            <script>
+            function show(v) { document.getElementById('out').textContent = v; }
+            function today() { return new Date().toISOString().slice(0, 10).replace(/-/g, ''); }
+            function fnAppVersionCallback(v) { show('version ' + v); }
+            function fnOpenBinahCallback(v) { show(v); }
+            function fnTmsApiResult(v) { show(v); }
+            function callBackKeyfc() { heakthApp.finishApp(false); }
+            heakthApp.setPreference(JSON.stringify({key:'initmain', userId:'demo', AccessToken:'', nickName:'Demo', displayNickname:'Demo'}));
+            heakthApp.getAppVersion();
+            </script>
+            </body></html>
+            """;
+
     /** Starts the server and points the app's setting at it. */
     public CkHealthServer start() {
         server.start();
@@ -96,6 +130,14 @@ public class CkHealthServer {
         String path = exchange.getRequestURI().getPath();
         byte[] raw = exchange.getRequestBody().readAllBytes();
         try {
+            if (exchange.getRequestMethod().equals("GET") && !path.equals("/version")) {
+                byte[] page = WEB_PAGE.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
+                exchange.close();
+                return;
+            }
             if (path.equals("/version")) {
                 String query = exchange.getRequestURI().getRawQuery();
                 String type = query == null ? "" : URLDecoder.decode(query.replaceFirst("^type=", ""), "UTF-8");
