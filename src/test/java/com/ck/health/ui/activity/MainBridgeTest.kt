@@ -106,6 +106,21 @@ class MainBridgeTest {
         assertEquals(bridge.singMD5, call("") { bridge.getSingMD5("cbM") }!!.substringAfter("('").substringBeforeLast("')"))
     }
 
+    @Test fun linksSharingAndSignIn() {
+        bridge.openWeb("https://example.org/a"); idle()
+        started().let { assertEquals(Intent.ACTION_VIEW, it.action); assertEquals("https://example.org/a", it.dataString) }
+        bridge.openTabWebView("https://example.org/b"); idle()
+        assertEquals("https://example.org/b", started().dataString)
+        bridge.shareText("steps: 1000"); idle()
+        val chooser = started()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals("steps: 1000", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        bridge.openExWebView("https://example.org/c"); idle()
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() is com.ck.health.dialog.WebviewDialog)
+        bridge.openGoogleLogin(); idle()
+        assertEquals(90018, shadowOf(activity).nextStartedActivityForResult.requestCode)
+    }
+
     @Test fun analyticsEventsGoToTheAttributionSdk() {
         bridge.adbrixTracking("""{"event":"login","attr":{"userId":"u9"}}"""); idle()
         assertTrue(ShadowLog.getLogsForTag("AdBrixRm").any { it.msg == "login u9" })
