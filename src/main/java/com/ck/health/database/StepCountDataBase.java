@@ -21,7 +21,8 @@ public abstract class StepCountDataBase extends RoomDatabase {
     public abstract StepCountDao stepDao();
 
     private static volatile StepCountDataBase INSTANCE;
-    public static final ExecutorService databaseWriteExecutor = Executors.newFixedThreadPool(4);
+    // one writer, so each write lands in the order it was made (an insert before its update)
+    public static final ExecutorService databaseWriteExecutor = Executors.newSingleThreadExecutor();
 
     public static StepCountDataBase getDatabase(final Context context) {
         if (INSTANCE == null) {

@@ -17,8 +17,8 @@ import com.ck.health.util.GLog;
 public class BootCompletedReceiver extends BroadcastReceiver {
     /**
      * Treats the broadcast as a real boot only when the stored time is under 5000 ms old. With the
-     * default of 0 the gap is the whole epoch time, so the first call returns false. The stored
-     * time is refreshed only when true is returned.
+     * default of 0 the gap is the whole epoch time, so the first call returns false. Every call
+     * stores the current time.
      */
     private boolean isRealBoot(Context context) {
         // 직접 SharedPreferences 사용
@@ -27,8 +27,8 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         long currentTime = System.currentTimeMillis();
 
         // 마지막 부팅과 현재 시간의 차이가 5초 이내면 실제 부팅 이벤트
+        prefs.edit().putLong("last_boot_time", currentTime).apply();
         if (currentTime - lastBootTime < 5000) {
-            prefs.edit().putLong("last_boot_time", currentTime).apply();
             return true;
         }
 

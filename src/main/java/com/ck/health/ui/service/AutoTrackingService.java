@@ -475,10 +475,10 @@ public class AutoTrackingService extends Service {
         }
 
         public void readCharacteristic(String address, String deviceName, android.bluetooth.BluetoothGattCharacteristic characteristic) {
-            // Bit 0 of getProperties() selects a 16-bit read, otherwise 8-bit. The value is always
-            // read at offset 1, skipping its first byte.
+            // Bit 0 of the value's first byte (the flags) selects a 16-bit read, otherwise 8-bit.
+            // The heart rate follows the flags, at offset 1.
             if (AppConstants.HEART_RATE_MEASUREMENT_CHAR_UUID.equals(characteristic.getUuid())) {
-                int flag = characteristic.getProperties();
+                int flag = characteristic.getValue()[0];
                 int format;
                 if ((flag & 0x01) != 0) {
                     format = BluetoothGattCharacteristic.FORMAT_UINT16;

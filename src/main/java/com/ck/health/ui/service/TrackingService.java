@@ -348,6 +348,10 @@ public class TrackingService extends Service {
         this.TimeBuff += MillisecondTime;
         mTimerHandler.removeCallbacks(mTimerRunnable);
         mTrackingState = TrackingState.PAUSE;
+        // The open segment ends at the pause; the resume opens the next one.
+        if (mSegmentsList.size() > 0 && mSegmentsList.get(mSegmentsList.size() - 1).getEndTime().equals("")) {
+            mSegmentsList.get(mSegmentsList.size() - 1).setEndTime(CKhealthAppUtil.getNowTimeUTCFormat());
+        }
 
         mSendDataTimerHandler.removeCallbacks(mSendDataRunnable);
     }
@@ -701,7 +705,7 @@ public class TrackingService extends Service {
             // Only Heart Rate Measurement notifications are reported. Other characteristics are
             // ignored.
             if (AppConstants.HEART_RATE_MEASUREMENT_CHAR_UUID.equals(characteristic.getUuid())) {
-                int flag = characteristic.getProperties();
+                int flag = characteristic.getValue()[0];
 
                 int format = -1;
 

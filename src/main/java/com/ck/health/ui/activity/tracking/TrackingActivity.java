@@ -273,8 +273,8 @@ public class TrackingActivity extends BaseDataBindingActivity<ActivityTrackingBi
         // The order of this list sets each view's index. Index i picks the drawables "emo0" + (i +
         // 1) + "on"/"off", so index 0 uses "emo01off", and the same index selects the feeling name
         // sent on save.
-        mFeelingImageView = Arrays.asList(binding.historySelectFeelingAwesome, binding.historySelectFeelingHappy, binding.historySelectFeelingLow,
-                binding.historySelectFeelingOk, binding.historySelectFeelingSore);
+        mFeelingImageView = Arrays.asList(binding.historySelectFeelingAwesome, binding.historySelectFeelingHappy, binding.historySelectFeelingOk,
+                binding.historySelectFeelingLow, binding.historySelectFeelingSore);
 
         // This leaves the save summary. It shows the working layout again, restarts tracking with
         // the same data, and clears the typed comment and every feeling selection.
