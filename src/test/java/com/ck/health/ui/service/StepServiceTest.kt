@@ -32,6 +32,7 @@ class StepServiceTest {
 
     @Before fun setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        StepCountDataBase.getDatabase(app).stepDao().deleteAll()   // the database outlives a test
     }
 
     private fun steps(sensor: Sensor, total: Float) {
