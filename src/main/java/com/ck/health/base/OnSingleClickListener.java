@@ -8,7 +8,7 @@ public abstract class OnSingleClickListener implements View.OnClickListener {
 
     private static final long MIN_CLICK_INTERVAL = 600;
 
-    private long mLastClickTime;
+    private long mLastClickTime = -MIN_CLICK_INTERVAL;
 
     public abstract void onSingleClick(View v);
 
