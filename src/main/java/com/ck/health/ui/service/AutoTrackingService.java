@@ -193,10 +193,12 @@ public class AutoTrackingService extends Service {
         // the transitions and the foreground notification only once. stopTracking sets it back to
         // null.
         if (mTransitionsReceiver == null) {
+            // Mutable, so that activity recognition can add the transition result to it; an
+            // explicit package, which a mutable PendingIntent needs from API 34.
             mPendingIntent = PendingIntent.getBroadcast(
                     this, 0,
-                    new Intent(TRANSITIONS_RECEIVER_ACTION),
-                    PendingIntent.FLAG_IMMUTABLE);
+                    new Intent(TRANSITIONS_RECEIVER_ACTION).setPackage(getPackageName()),
+                    PendingIntent.FLAG_MUTABLE);
             mTransitionsReceiver = new myTransitionReceiver();
             // Apps targeting API 34 must pass an export flag when registering a receiver at
             // runtime, or registerReceiver throws.

@@ -67,5 +67,10 @@ class DeviceAndPushTest {
         val shown = shadowOf(nm).getNotification(9999)
         assertEquals("Walk", shadowOf(shown).contentTitle)
         assertEquals("Time for a walk", shadowOf(shown).contentText)
+
+        // a tapped TMS push opens the link set for it
+        com.ck.health.receiver.NotificationClickReceiver().onReceive(app, android.content.Intent("com.ck.healthCLICK_EVENT")
+            .putExtra("msgId", "m1").putExtra("appLink", "https://example.org/event"))
+        assertEquals("https://example.org/event", shadowOf(app).nextStartedActivity.dataString)
     }
 }
