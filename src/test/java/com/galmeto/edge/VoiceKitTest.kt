@@ -79,36 +79,86 @@ class VoiceKitTest {
         }
     }
 
+    /** The page's voice check: bridge, countdown, a 30 s recording, the (refused) score back to the page. */
+    @Test fun voiceCheckFromTheBridgeAnswersThePage() {
+        val connectivity = ctx.getSystemService(ConnectivityManager::class.java)!!
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        shadowOf(ctx).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val main = org.robolectric.Robolectric.buildActivity(com.ck.health.ui.activity.main.MainActivity::class.java).setup().get()
+        val web = shadowOf(main.findViewById<android.webkit.WebView>(com.ck.health.R.id.main_web_view)!!)
+        val bridge = web.getJavascriptInterface("heakthApp") as com.ck.health.ui.activity.main.MainActivity.WebViewInterface
+        bridge.openSonde("""{"method":"start","gender":1,"birthYear":"1985","textlist":["Read this aloud."],"callback":"fnSonde"}""")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        var next = shadowOf(ctx).nextStartedActivity
+        while (next != null && next.component?.className != com.ck.health.ui.activity.sonde.SondeActivity::class.java.name) next = shadowOf(ctx).nextStartedActivity
+        assertEquals("1985", next!!.getStringExtra("birthYear"))
+
+        com.galmeto.edge.utils.Constants.isSdkInitialized = false
+        val sonde = org.robolectric.Robolectric.buildActivity(com.ck.health.ui.activity.sonde.SondeActivity::class.java, next).setup().get()
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!sonde.isFinishing && System.currentTimeMillis() < deadline) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+            Thread.sleep(20)
+        }
+        assertTrue(sonde.isFinishing)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        // the metering server refuses the client, so the page gets the error score
+        assertEquals("javascript:fnSonde('{\"score\":-999}')", web.lastLoadedUrl)
+    }
+
+    /** A take of syllables (two harmonics on a wandering pitch) and pauses, as a 16 kHz WAV. */
+    private fun speech(name: String, seconds: Int): File {
+        val rate = 16000
+        val pcm = java.io.ByteArrayOutputStream()
+        for (n in 0 until rate * seconds) {
+            val t = n.toDouble() / rate
+            val syllable = (t % 0.4) < 0.25
+            val f0 = 140 + 20 * Math.sin(2 * Math.PI * 0.3 * t)
+            val v = if (syllable) (0.3 + 0.1 * Math.sin(2 * Math.PI * 2 * t)) * (Math.sin(2 * Math.PI * f0 * t) + 0.5 * Math.sin(4 * Math.PI * f0 * t)) else 0.0
+            val sample = (v * 16000).toInt()
+            pcm.write(sample and 0xff); pcm.write((sample shr 8) and 0xff)
+        }
+        val raw = File(ctx.filesDir, "$name.pcm").apply { writeBytes(pcm.toByteArray()) }
+        val wav = File(ctx.filesDir, "$name.wav")
+        pcmToWave(FileOutputStream(wav), FileInputStream(raw), raw.length(), 1, rate.toLong(), 2)
+        return wav
+    }
+
+    private fun infer(wav: File, type: HealthCheckType): Pair<Score?, Throwable?> {
+        var result: Score? = null
+        var error: Throwable? = null
+        InferenceEngine.createInferenceEngine(ctx, MetaData(Gender.MALE, 1980)).inferScore(wav.path, type, object : InferenceCallback {
+            override fun onScore(score: Score) { result = score }
+            override fun onError(throwable: Throwable) { error = throwable }
+        })
+        val deadline = System.currentTimeMillis() + 20_000
+        while (result == null && error == null && System.currentTimeMillis() < deadline) {
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        return result to error
+    }
+
+    /** The respiratory check first asks the audio check (the libelck stand-in) for enough clear speech. */
+    @Test fun respiratoryCheckRefusesATooShortTake() {
+        com.galmeto.edge.utils.Constants.isSdkInitialized = false
+        SondeEdgeSdk.init(ctx, "client", "secret", null)
+        val short = infer(speech("short", 3), HealthCheckType.RESPIRATORY_SYMPTOMS_RISK)
+        assertTrue(short.toString(), short.second is com.galmeto.edge.elck.ElckFailedException)
+        // a long enough take passes the audio check (and stops later: the respiratory model is not in the tree)
+        assertTrue(infer(speech("long", 18), HealthCheckType.RESPIRATORY_SYMPTOMS_RISK).second !is com.galmeto.edge.elck.ElckFailedException)
+    }
+
     /** Behind the check: a recorded take goes through feature extraction (the libspfe stand-in) to the score. */
     @Test fun recordingIsScoredBehindTheCheck() {
         run {
             com.galmeto.edge.utils.Constants.isSdkInitialized = false
             SondeEdgeSdk.init(ctx, "client", "secret", null)
-            val rate = 16000
-            val pcm = java.io.ByteArrayOutputStream()
-            for (n in 0 until rate * 10) {
-                val t = n.toDouble() / rate
-                val syllable = (t % 0.4) < 0.25
-                val f0 = 140 + 20 * Math.sin(2 * Math.PI * 0.3 * t)
-                val v = if (syllable) (0.3 + 0.1 * Math.sin(2 * Math.PI * 2 * t)) * (Math.sin(2 * Math.PI * f0 * t) + 0.5 * Math.sin(4 * Math.PI * f0 * t)) else 0.0
-                val sample = (v * 16000).toInt()
-                pcm.write(sample and 0xff); pcm.write((sample shr 8) and 0xff)
-            }
-            val raw = File(ctx.filesDir, "speech.pcm").apply { writeBytes(pcm.toByteArray()) }
-            val wav = File(ctx.filesDir, "speech.wav")
-            pcmToWave(FileOutputStream(wav), FileInputStream(raw), raw.length(), 1, rate.toLong(), 2)
+            val wav = speech("speech", 10)
 
-            var result: Score? = null
-            var error: Throwable? = null
-            InferenceEngine.createInferenceEngine(ctx, MetaData(Gender.MALE, 1980)).inferScore(wav.path, HealthCheckType.MENTAL_FITNESS, object : InferenceCallback {
-                override fun onScore(score: Score) { result = score }
-                override fun onError(throwable: Throwable) { error = throwable }
-            })
-            val deadline = System.currentTimeMillis() + 20_000
-            while (result == null && error == null && System.currentTimeMillis() < deadline) {
-                shadowOf(android.os.Looper.getMainLooper()).idle()
-                Thread.sleep(50)
-            }
+            val (result, error) = infer(wav, HealthCheckType.MENTAL_FITNESS)
             assertEquals(null, error)
             val score = result as VFFinalScore
             assertEquals(8, score.vfScores.size)
