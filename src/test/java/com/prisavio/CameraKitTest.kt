@@ -43,6 +43,24 @@ class CameraKitTest {
         }
     }
 
+    /** The page's camera measurement: the bridge opens the screen, which shows the access check's refusal. */
+    @Test fun measurementScreenFromTheBridgeShowsTheRefusal() {
+        val main = org.robolectric.Robolectric.buildActivity(com.ck.health.ui.activity.main.MainActivity::class.java).setup().get()
+        val web = org.robolectric.Shadows.shadowOf(main.findViewById<android.webkit.WebView>(com.ck.health.R.id.main_web_view)!!)
+        val bridge = web.getJavascriptInterface("heakthApp") as com.ck.health.ui.activity.main.MainActivity.WebViewInterface
+        bridge.openPrisaVio("""{"method":"start","callback":"cb","userInfo":{"gender":"F","age":41,"weight":58,"height":163}}""")
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        var next = org.robolectric.Shadows.shadowOf(ctx).nextStartedActivity
+        while (next != null && next.component?.className != com.ck.health.ktx.ui.activity.PrisavioMainActivity::class.java.name) next = org.robolectric.Shadows.shadowOf(ctx).nextStartedActivity
+        assertEquals("FACE", next!!.getStringExtra("MEASURE_TYPE"))
+
+        val screen = org.robolectric.Robolectric.buildActivity(com.ck.health.ktx.ui.activity.PrisavioMainActivity::class.java, next).setup().get()
+        assertEquals(null, screen.activeCamera)
+        assertEquals(android.view.View.VISIBLE, screen.findViewById<android.view.View>(com.ck.health.R.id.warningLayout)!!.visibility)
+        assertEquals(ErrorType.ERROR_106.message, screen.findViewById<android.widget.TextView>(com.ck.health.R.id.warningMessage)!!.text.toString())
+        assertEquals(android.view.View.GONE, screen.findViewById<android.view.View>(com.ck.health.R.id.play_button_body)!!.visibility)
+    }
+
     /** SpO2 from the red and blue channels' AC/DC ratio, and the arrhythmia band of +-30 % around the mean RR. */
     @Test fun spo2AndArrhythmiaRules() {
         val extractor = BioSignalExtractor.getInstance(30, 3)

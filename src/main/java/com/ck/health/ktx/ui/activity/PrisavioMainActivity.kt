@@ -61,7 +61,7 @@ class PrisavioMainActivity : BaseDataBindingActivity<ActivityPrisavioMainBinding
                 ).also { cameraOption = it }
             )
         } catch (e: DmException) {
-            showWarning(e.message)
+            showWarning(e.errorType.message)
             return
         }
         binding.playButtonBody.visibility = View.VISIBLE
@@ -72,7 +72,7 @@ class PrisavioMainActivity : BaseDataBindingActivity<ActivityPrisavioMainBinding
                     try {
                         startPreviewOnSurface(binding.cameraView)
                     } catch (e: DmException) {
-                        showWarning(e.message)
+                        showWarning(e.errorType.message)
                     }
                 }
             }
