@@ -15,6 +15,7 @@ import com.prisavio.dm_data.utils.DmException
 import com.prisavio.dm_data.utils.ErrorType
 import com.prisavio.dm_data.utils.MeasureType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +60,26 @@ class CameraKitTest {
         assertEquals(android.view.View.VISIBLE, screen.findViewById<android.view.View>(com.ck.health.R.id.warningLayout)!!.visibility)
         assertEquals(ErrorType.ERROR_106.message, screen.findViewById<android.widget.TextView>(com.ck.health.R.id.warningMessage)!!.text.toString())
         assertEquals(android.view.View.GONE, screen.findViewById<android.view.View>(com.ck.health.R.id.play_button_body)!!.visibility)
+    }
+
+    /** Behind the check: queued pulse samples (30 fps, 72 bpm) through the recording window to heart rate and HRV. */
+    @Test fun pulseSignalGivesHeartRateAndVariability() {
+        val bio = BioSignalExtractor.getInstance(30, 3)
+        bio.clearData()
+        val start = 1_000_000_000L
+        var n = 0
+        while (!bio.completeFlow.value) {
+            val t = n / 30.0
+            val pulse = Math.sin(2 * Math.PI * 1.2 * t) + 0.3 * Math.sin(4 * Math.PI * 1.2 * t)
+            bio.stackPulseSignal(com.prisavio.dm_data.data.Signal(pulse.toFloat(), start + (t * 1_000_000).toLong(), true))
+            n++
+        }
+        assertEquals(33.0, n / 30.0, 0.15)                  // 3 s ready, then 30 s recorded
+        val rr = bio.getRRInterval(bio.pulseSigs)
+        assertEquals(72.0, bio.meanHR(rr), 1.0)
+        assertEquals(72.0, bio.getHeartRate(bio.pulseSigs), 1.0)
+        assertEquals(833.3, bio.meanRR(rr), 10.0)
+        assertTrue(bio.SDNN(rr) < 20 && bio.RMSSD(rr) < 40)   // a steady rhythm, only frame jitter
     }
 
     /** SpO2 from the red and blue channels' AC/DC ratio, and the arrhythmia band of +-30 % around the mean RR. */

@@ -1,0 +1,112 @@
+/*
+ * Robolectric shadow standing in for part of the camera kit's native library libdm_data, which is
+ * not in the tree: the heart-rate functions. Peaks of the pulse signal (local maxima above offset
+ * times the largest swing over the mean, at least 0.25 s apart) give the RR intervals in ms
+ * (timestamps in µs); the HRV statistics are the standard ones on those intervals (mean RR, heart
+ * rate 60000 / mean RR, SDNN, the SD of successive differences, RMSSD, pNN20, pNN50).
+ */
+package com.ck.health.stubs;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@Implements(className = "com.prisavio.dm_data.processing_image.AlgorithmsCPP")
+public class ShadowAlgorithmsCPP {
+
+    @Implementation
+    protected double[] getRRIntervalNav(double[] pulseSignal, long[] timeStamp, float offset) {
+        List<Long> peaks = peaks(pulseSignal, timeStamp, offset);
+        double[] rr = new double[Math.max(0, peaks.size() - 1)];
+        for (int i = 1; i < peaks.size(); i++) rr[i - 1] = (peaks.get(i) - peaks.get(i - 1)) / 1000.0;
+        return rr;
+    }
+
+    @Implementation
+    protected double getHeartrateNav(double[] pulseSignal, long[] timeStamp) {
+        return meanHRNav(getRRIntervalNav(pulseSignal, timeStamp, 0.3f));
+    }
+
+    @Implementation
+    protected double meanRRNav(double[] rr) {
+        double sum = 0;
+        for (double v : rr) sum += v;
+        return rr.length == 0 ? 0 : sum / rr.length;
+    }
+
+    @Implementation
+    protected double meanHRNav(double[] rr) {
+        double mean = meanRRNav(rr);
+        return mean == 0 ? 0 : 60000 / mean;
+    }
+
+    @Implementation
+    protected double SDNNNav(double[] rr) {
+        return sd(rr);
+    }
+
+    @Implementation
+    protected double stdRRNav(double[] rr) {
+        return sd(rr);
+    }
+
+    @Implementation
+    protected double SDSDNav(double[] rr) {
+        return sd(diffs(rr));
+    }
+
+    @Implementation
+    protected double RMSSDNav(double[] rr) {
+        double[] d = diffs(rr);
+        double sum = 0;
+        for (double v : d) sum += v * v;
+        return d.length == 0 ? 0 : Math.sqrt(sum / d.length);
+    }
+
+    @Implementation
+    protected double pNN20Nav(double[] rr) {
+        return pnn(rr, 20);
+    }
+
+    @Implementation
+    protected double pNN50Nav(double[] rr) {
+        return pnn(rr, 50);
+    }
+
+    private static List<Long> peaks(double[] x, long[] t, float offset) {
+        double mean = 0, top = 0;
+        for (double v : x) mean += v;
+        mean /= Math.max(1, x.length);
+        for (double v : x) top = Math.max(top, v - mean);
+        List<Long> peaks = new ArrayList<>();
+        for (int i = 1; i + 1 < x.length; i++) {
+            boolean peak = x[i] - mean > offset * top && x[i] >= x[i - 1] && x[i] > x[i + 1];
+            if (peak && (peaks.isEmpty() || t[i] - peaks.get(peaks.size() - 1) >= 250_000)) peaks.add(t[i]);
+        }
+        return peaks;
+    }
+
+    private static double[] diffs(double[] rr) {
+        double[] d = new double[Math.max(0, rr.length - 1)];
+        for (int i = 1; i < rr.length; i++) d[i - 1] = rr[i] - rr[i - 1];
+        return d;
+    }
+
+    private static double sd(double[] x) {
+        if (x.length < 2) return 0;
+        double mean = 0, sum = 0;
+        for (double v : x) mean += v;
+        mean /= x.length;
+        for (double v : x) sum += (v - mean) * (v - mean);
+        return Math.sqrt(sum / (x.length - 1));
+    }
+
+    private static double pnn(double[] rr, double ms) {
+        double[] d = diffs(rr);
+        int n = 0;
+        for (double v : d) if (Math.abs(v) > ms) n++;
+        return d.length == 0 ? 0 : 100.0 * n / d.length;
+    }
+}
