@@ -80,6 +80,13 @@ class CameraKitTest {
         assertEquals(72.0, bio.getHeartRate(bio.pulseSigs), 1.0)
         assertEquals(833.3, bio.meanRR(rr), 10.0)
         assertTrue(bio.SDNN(rr) < 20 && bio.RMSSD(rr) < 40)   // a steady rhythm, only frame jitter
+
+        // the chest rising and falling 15 times a minute, with drift
+        val breathing = ArrayList((0 until 30 * 30).map { i ->
+            val t = i / 30.0
+            com.prisavio.dm_data.data.Signal((Math.sin(2 * Math.PI * 0.25 * t) + 0.02 * t).toFloat(), start + (t * 1_000_000).toLong(), true)
+        })
+        assertEquals(15.0, bio.getRespRatoryRate(breathing).toDouble(), 1.0)
     }
 
     /** SpO2 from the red and blue channels' AC/DC ratio, and the arrhythmia band of +-30 % around the mean RR. */

@@ -3,7 +3,9 @@
  * not in the tree: the heart-rate functions. Peaks of the pulse signal (local maxima above offset
  * times the largest swing over the mean, at least 0.25 s apart) give the RR intervals in ms
  * (timestamps in µs); the HRV statistics are the standard ones on those intervals (mean RR, heart
- * rate 60000 / mean RR, SDNN, the SD of successive differences, RMSSD, pNN20, pNN50).
+ * rate 60000 / mean RR, SDNN, the SD of successive differences, RMSSD, pNN20, pNN50). The
+ * respiration filter takes the 50 Hz respiration signal to the breathing band: less its 10 s
+ * moving mean (drift under 0.1 Hz), smoothed over 1 s (motion above about 1 Hz).
  */
 package com.ck.health.stubs;
 
@@ -73,6 +75,28 @@ public class ShadowAlgorithmsCPP {
     @Implementation
     protected double pNN50Nav(double[] rr) {
         return pnn(rr, 50);
+    }
+
+    @Implementation
+    protected double[] getFilterdRespiSigNav(double[] signal) {
+        return movingMean(diff(signal, movingMean(signal, 500)), 50);
+    }
+
+    private static double[] movingMean(double[] x, int width) {
+        double[] out = new double[x.length];
+        for (int i = 0; i < x.length; i++) {
+            int from = Math.max(0, i - width / 2), to = Math.min(x.length, i + width / 2 + 1);
+            double sum = 0;
+            for (int j = from; j < to; j++) sum += x[j];
+            out[i] = sum / (to - from);
+        }
+        return out;
+    }
+
+    private static double[] diff(double[] a, double[] b) {
+        double[] out = new double[a.length];
+        for (int i = 0; i < a.length; i++) out[i] = a[i] - b[i];
+        return out;
     }
 
     private static List<Long> peaks(double[] x, long[] t, float offset) {
