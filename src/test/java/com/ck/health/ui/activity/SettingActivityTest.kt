@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.ck.health.AppConstants
 import com.ck.health.R
+import com.ck.health.waitFor
 import com.ck.health.stubs.CkHealthServer
 import com.ck.health.ui.activity.setting.SettingActivity
 import org.junit.After
@@ -29,15 +30,6 @@ class SettingActivityTest {
     @After fun tearDown() {
         server.stop()
         AppConstants.APP_INFO_JSON = ""
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what" }
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
     }
 
     private fun agreed(code: String) = server.terms.getValue(code).get("agreYn").asString

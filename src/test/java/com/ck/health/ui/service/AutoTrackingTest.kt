@@ -6,6 +6,7 @@ import android.location.Location
 import android.os.Message
 import android.os.Messenger
 import com.ck.health.AppConstants
+import com.ck.health.waitFor
 import com.ck.health.preference.UserPreference
 import com.ck.health.stubs.CkHealthServer
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
@@ -42,15 +43,6 @@ class AutoTrackingTest {
     @After fun tearDown() {
         server.stop()
         AppConstants.APP_INFO_JSON = ""
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what" }
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
-        }
     }
 
     /** What activity recognition adds to the service's PendingIntent when it sends it. */

@@ -9,6 +9,7 @@ import android.location.Location
 import android.view.View
 import com.ck.health.AppConstants
 import com.ck.health.R
+import com.ck.health.waitFor
 import com.ck.health.database.HealthMonitorDataBase
 import com.ck.health.database.entity.BleDeviceProfileEntity
 import com.ck.health.preference.UserPreference
@@ -47,15 +48,6 @@ class WorkoutTrackingTest {
     @After fun tearDown() {
         server.stop()
         AppConstants.APP_INFO_JSON = ""
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what" }
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
-        }
     }
 
     private fun location(lat: Double, lng: Double) = Location("fused").apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() }
