@@ -62,6 +62,47 @@ class CameraKitTest {
         assertEquals(android.view.View.GONE, screen.findViewById<android.view.View>(com.ck.health.R.id.play_button_body)!!.visibility)
     }
 
+    /** Behind the check: camera frames (NV21, a face box whose green follows a 72 bpm pulse) through the face crop and CHROM to the heart rate. */
+    @Test fun cameraFramesGiveThePulse() {
+        nu.pattern.OpenCV.loadLocally()   // the served OpenCV's natives, which libdm_data links
+        val acq = com.prisavio.dm_data.processing_camera.ProcessingImgFaceAcq.getInstance()
+        acq.start(1, 0)
+        val extractor = com.prisavio.dm_data.processing_image.PulseSignalExtractor.getInstance()
+        extractor.check = true
+        extractor.start(0)
+        // the face the detector (a stand-in here) would report for each frame
+        val faceCtor = com.google.mlkit.vision.face.Face::class.java.getDeclaredConstructor(android.graphics.Rect::class.java, List::class.java).apply { isAccessible = true }
+        val face = com.prisavio.dm_data.struct.FaceStruct(faceCtor.newInstance(android.graphics.Rect(16, 12, 48, 36), emptyList<Any>()))
+        val bio = BioSignalExtractor.getInstance(30, 3)
+        bio.clearData()
+        val rgb = org.opencv.core.Mat(48, 64, org.opencv.core.CvType.CV_8UC3)
+        val i420 = org.opencv.core.Mat()
+        var n = 0
+        while (!bio.completeFlow.value) {
+            val t = n / 30.0
+            val ts = 1_000_000_000L + (t * 1_000_000).toLong()
+            rgb.setTo(org.opencv.core.Scalar(40.0, 40.0, 40.0))
+            rgb.submat(12, 36, 16, 48).setTo(org.opencv.core.Scalar(180.0, 120 + 6 * Math.sin(2 * Math.PI * 1.2 * t), 100.0))
+            org.opencv.imgproc.Imgproc.cvtColor(rgb, i420, org.opencv.imgproc.Imgproc.COLOR_RGB2YUV_I420)
+            val yuv = ByteArray(64 * 48 * 3 / 2).also { i420.get(0, 0, it) }
+            val nv21 = yuv.copyOf()   // Y, then V and U interleaved
+            val quarter = 64 * 48 / 4
+            for (k in 0 until quarter) { nv21[64 * 48 + 2 * k] = yuv[64 * 48 + quarter + k]; nv21[64 * 48 + 2 * k + 1] = yuv[64 * 48 + k] }
+            acq.setSubFaceCoordinate(true, face)
+            com.prisavio.dm_data.utils.BufferCam.camImgQue!!.offer(com.prisavio.dm_data.data.ImgStruct(nv21, 64, 48, ts, true))
+            val deadline = System.currentTimeMillis() + 2000
+            while (extractor.pulseSignalFlow.value.time != ts) {
+                check(System.currentTimeMillis() < deadline) { "frame $n was not processed" }
+                Thread.sleep(1)
+            }
+            bio.stackPulseSignal(extractor.pulseSignalFlow.value)
+            n++
+        }
+        acq.cancel()
+        extractor.cancel()
+        assertEquals(72.0, bio.getHeartRate(bio.pulseSigs), 2.0)
+    }
+
     /** Behind the check: queued pulse samples (30 fps, 72 bpm) through the recording window to heart rate and HRV. */
     @Test fun pulseSignalGivesHeartRateAndVariability() {
         val bio = BioSignalExtractor.getInstance(30, 3)

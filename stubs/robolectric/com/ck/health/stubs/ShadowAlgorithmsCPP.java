@@ -5,13 +5,25 @@
  * (timestamps in µs); the HRV statistics are the standard ones on those intervals (mean RR, heart
  * rate 60000 / mean RR, SDNN, the SD of successive differences, RMSSD, pNN20, pNN50). The
  * respiration filter takes the 50 Hz respiration signal to the breathing band: less its 10 s
- * moving mean (drift under 0.1 Hz), smoothed over 1 s (motion above about 1 Hz).
+ * moving mean (drift under 0.1 Hz), smoothed over 1 s (motion above about 1 Hz). The image
+ * functions work on the OpenCV Mats whose addresses they are given (the served OpenCV, whose
+ * natives the caller loads): an NV21 frame to RGB, the face box cropped to the face Mat with its
+ * mean colour, and the CHROM pulse value of that colour (1.5 R - 3 G + 1.5 B, the difference of
+ * the chrominance signals 3R - 2G and 1.5R + G - 1.5B). The views made on those addresses are
+ * detached after use, so that collecting them never frees the caller's Mats.
  */
 package com.ck.health.stubs;
 
+import org.opencv.core.Core;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.Rect;
+import org.opencv.core.Scalar;
+import org.opencv.imgproc.Imgproc;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +87,64 @@ public class ShadowAlgorithmsCPP {
     @Implementation
     protected double pNN50Nav(double[] rr) {
         return pnn(rr, 50);
+    }
+
+    @Implementation
+    protected void getDataFromByteArrayNav(byte[] byteArray, int width, int height, long outputMat, boolean fliplr) {
+        Mat yuv = new Mat(height * 3 / 2, width, CvType.CV_8UC1);
+        yuv.put(0, 0, byteArray);
+        Mat out = view(outputMat);
+        Imgproc.cvtColor(yuv, out, Imgproc.COLOR_YUV2RGB_NV21);
+        if (fliplr) Core.flip(out, out, 1);
+        yuv.release();
+        detach(out);
+    }
+
+    @Implementation
+    protected boolean getFaceImgByteArrayNav(long inputMatAddr, long outputMatAddr, long outputRGBMatAddr, int right, int top,
+                                             int left, int bottom, int centerX, int centerY, int rotation, boolean usbCamState) {
+        Mat in = view(inputMatAddr);
+        Rect box = new Rect(Math.max(0, left), Math.max(0, top), 0, 0);
+        box.width = Math.min(in.cols(), right) - box.x;
+        box.height = Math.min(in.rows(), bottom) - box.y;
+        boolean found = box.width > 0 && box.height > 0;
+        if (found) {
+            Mat face = in.submat(box);
+            Mat out = view(outputMatAddr);
+            Imgproc.resize(face, out, out.size());
+            Scalar mean = Core.mean(face);
+            Mat rgb = view(outputRGBMatAddr);
+            rgb.setTo(new Scalar(mean.val[0], mean.val[1], mean.val[2]));
+            face.release();
+            detach(out);
+            detach(rgb);
+        }
+        detach(in);
+        return found;
+    }
+
+    @Implementation
+    protected void getFaceCHROMValNav(long inputMatAddr, long pulseMatAddr) {
+        Mat in = view(inputMatAddr), pulse = view(pulseMatAddr);
+        double[] rgb = in.get(0, 0);
+        pulse.put(0, 0, 1.5 * rgb[0] - 3 * rgb[1] + 1.5 * rgb[2]);
+        detach(in);
+        detach(pulse);
+    }
+
+    private static Mat view(long address) {
+        return new Mat(address);
+    }
+
+    /** A view's finalizer frees the native Mat it points at: point it at nothing first. */
+    private static void detach(Mat view) {
+        try {
+            Field nativeObj = Mat.class.getField("nativeObj");
+            nativeObj.setAccessible(true);
+            nativeObj.setLong(view, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Implementation
