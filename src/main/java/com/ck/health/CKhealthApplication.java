@@ -6,12 +6,14 @@ import android.app.Application;
 import com.ck.health.preference.UserPreference;
 import com.ck.health.util.GLog;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.igaworks.v2.core.application.AbxActivityHelper;
 
 public class CKhealthApplication extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
+        AbxActivityHelper.initializeSdk(this, "YOUR_ADBRIX_APP_KEY", "YOUR_ADBRIX_SECRET_KEY");
         saveFCMToken();
     }
 
