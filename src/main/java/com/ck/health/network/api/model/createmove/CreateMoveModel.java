@@ -3,24 +3,10 @@ package com.ck.health.network.api.model.createmove;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import com.ck.health.network.api.model.base.Answer;
+
 /** The answer to creating a workout or sending its samples: the workout's id. */
-public class CreateMoveModel {
-
-    @SerializedName("code")
-    @Expose
-    public String code;
-
-    @SerializedName("result")
-    @Expose
-    public Result result;
-
-    public String getCode() {
-        return code;
-    }
-
-    public Result getResult() {
-        return result;
-    }
+public class CreateMoveModel extends Answer<CreateMoveModel.Result> {
 
     public static class Result {
         @SerializedName("id")

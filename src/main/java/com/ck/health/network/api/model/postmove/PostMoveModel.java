@@ -1,29 +1,14 @@
 package com.ck.health.network.api.model.postmove;
 
 import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+
+import com.ck.health.network.api.model.base.Answer;
 
 /**
  * A workout's totals as the server computes them: distance, ascent and descent in m, duration in
  * s, speed in m/s, energy in J and the mean heart rate in bpm.
  */
-public class PostMoveModel {
-
-    @SerializedName("code")
-    @Expose
-    public String code;
-
-    @SerializedName("result")
-    @Expose
-    public Result result;
-
-    public String getCode() {
-        return code;
-    }
-
-    public Result getResult() {
-        return result;
-    }
+public class PostMoveModel extends Answer<PostMoveModel.Result> {
 
     public static class Result {
         @Expose public double ascent;
