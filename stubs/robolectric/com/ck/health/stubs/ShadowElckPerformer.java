@@ -13,8 +13,6 @@ import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 
 @Implements(className = "com.galmeto.edge.elck.ElckPerformer")
@@ -26,20 +24,10 @@ public class ShadowElckPerformer {
         try {
             double minSnr = threshold(thresholdFilePath, "min_snr_db");
             double minSpeech = threshold(thresholdFilePath, "min_speech_s");
-            ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(new File(inputAudioFilePath).toPath())).order(ByteOrder.LITTLE_ENDIAN);
-            int frame = wav.getInt(24) / 50;
-            int frames = (wav.capacity() - 44) / 2 / frame;
-            double[] db = new double[frames];
-            double loudest = -200;
-            for (int f = 0; f < frames; f++) {
-                double sum = 0;
-                for (int i = 0; i < frame; i++) {
-                    double s = wav.getShort(44 + 2 * (f * frame + i)) / 32768.0;
-                    sum += s * s;
-                }
-                db[f] = 10 * Math.log10(sum / frame + 1e-12);
-                loudest = Math.max(loudest, db[f]);
-            }
+            ShadowFeatureExtractor.Take wav = new ShadowFeatureExtractor.Take(inputAudioFilePath);
+            double[] db = ShadowFeatureExtractor.frameDb(wav.x, wav.rate);
+            int frames = db.length;
+            double loudest = ShadowFeatureExtractor.max(db);
             int voiced = 0;
             double voicedDb = 0, restDb = 0;
             for (double d : db) {

@@ -30,13 +30,9 @@ public class ShadowFeatureExtractor {
     protected int extractSPFeatureHlos(String inputAudioFilePath, String configFilePath, String resourcesPath,
                                        String outFilePath, String onnxModelPath) {
         try {
-            ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(new File(inputAudioFilePath).toPath())).order(ByteOrder.LITTLE_ENDIAN);
-            int rate = wav.getInt(24);
-            int samples = (wav.capacity() - 44) / 2;
-            double[] x = new double[samples];
-            for (int i = 0; i < samples; i++) x[i] = wav.getShort(44 + 2 * i) / 32768.0;
+            Take wav = new Take(inputAudioFilePath);
             String take = new File(inputAudioFilePath).getName().replaceFirst("\\.[^.]*$", "");
-            return write(features(x, rate), outFilePath, take);
+            return write(features(wav.x, wav.rate), outFilePath, take);
         } catch (IOException | RuntimeException e) {
             return -1;
         }
@@ -44,15 +40,9 @@ public class ShadowFeatureExtractor {
 
     private static double[] features(double[] x, int rate) {
         int frame = rate / 50;
-        int frames = x.length / frame;
-        double[] db = new double[frames];
-        double loudest = -200;
-        for (int f = 0; f < frames; f++) {
-            double sum = 0;
-            for (int i = f * frame; i < (f + 1) * frame; i++) sum += x[i] * x[i];
-            db[f] = 10 * Math.log10(sum / frame + 1e-12);
-            loudest = Math.max(loudest, db[f]);
-        }
+        double[] db = frameDb(x, rate);
+        int frames = db.length;
+        double loudest = max(db);
         boolean[] voiced = new boolean[frames];
         double voicedDb = 0, silentDb = 0;
         List<Double> periods = new ArrayList<>(), amps = new ArrayList<>(), levels = new ArrayList<>();
@@ -102,6 +92,37 @@ public class ShadowFeatureExtractor {
                 voicedCount * 0.02,
                 voicedDb / voicedCount - (frames > voicedCount ? silentDb / (frames - voicedCount) : -120)
         };
+    }
+
+    /** A 16-bit PCM WAV take: its samples (-1..1) and sample rate. */
+    static final class Take {
+        final double[] x;
+        final int rate;
+
+        Take(String path) throws IOException {
+            ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(new File(path).toPath())).order(ByteOrder.LITTLE_ENDIAN);
+            rate = wav.getInt(24);
+            x = new double[(wav.capacity() - 44) / 2];
+            for (int i = 0; i < x.length; i++) x[i] = wav.getShort(44 + 2 * i) / 32768.0;
+        }
+    }
+
+    /** The level in dB of each 20 ms frame. */
+    static double[] frameDb(double[] x, int rate) {
+        int frame = rate / 50;
+        double[] db = new double[x.length / frame];
+        for (int f = 0; f < db.length; f++) {
+            double sum = 0;
+            for (int i = f * frame; i < (f + 1) * frame; i++) sum += x[i] * x[i];
+            db[f] = 10 * Math.log10(sum / frame + 1e-12);
+        }
+        return db;
+    }
+
+    static double max(double[] values) {
+        double max = -200;
+        for (double v : values) max = Math.max(max, v);
+        return max;
     }
 
     /** The lag (in s) of the autocorrelation peak between 75 and 400 Hz. */
