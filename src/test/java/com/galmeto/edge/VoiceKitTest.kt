@@ -47,12 +47,17 @@ class VoiceKitTest {
 
     private val ctx = RuntimeEnvironment.getApplication()
 
-    /** The metering server refuses the client, so the kit's access check refuses the scoring. */
-    @Test fun scoringIsRefusedWhenTheMeteringServerRefuses() {
+    /** Online, so that the kit asks the (refusing) metering server. */
+    private fun goOnline() {
         val connectivity = ctx.getSystemService(ConnectivityManager::class.java)!!
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+    }
+
+    /** The metering server refuses the client, so the kit's access check refuses the scoring. */
+    @Test fun scoringIsRefusedWhenTheMeteringServerRefuses() {
+        goOnline()
         run {
             var initError: Exception? = null
             val asked = server.tokenRequests.get()
@@ -81,10 +86,7 @@ class VoiceKitTest {
 
     /** The page's voice check: bridge, countdown, a 30 s recording, the (refused) score back to the page. */
     @Test fun voiceCheckFromTheBridgeAnswersThePage() {
-        val connectivity = ctx.getSystemService(ConnectivityManager::class.java)!!
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        goOnline()
         shadowOf(ctx).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         val main = org.robolectric.Robolectric.buildActivity(com.ck.health.ui.activity.main.MainActivity::class.java).setup().get()
         val web = shadowOf(main.findViewById<android.webkit.WebView>(com.ck.health.R.id.main_web_view)!!)
