@@ -62,20 +62,27 @@ class CameraKitTest {
         assertEquals(android.view.View.GONE, screen.findViewById<android.view.View>(com.ck.health.R.id.play_button_body)!!.visibility)
     }
 
-    /** Behind the check: camera frames (NV21, a face box whose green follows a 72 bpm pulse) through the face crop and CHROM to the heart rate. */
-    @Test fun cameraFramesGiveThePulse() {
+    /**
+     * Behind the check: camera frames (NV21; a face box whose green follows a 72 bpm pulse, a chest
+     * below it brightening and darkening 15 times a minute) through the face and chest crops, CHROM
+     * and the respiration signal to the values that the screen shows.
+     */
+    @Test fun cameraFramesGiveTheMeasurement() {
         nu.pattern.OpenCV.loadLocally()   // the served OpenCV's natives, which libdm_data links
         val acq = com.prisavio.dm_data.processing_camera.ProcessingImgFaceAcq.getInstance()
         acq.start(1, 0)
         val extractor = com.prisavio.dm_data.processing_image.PulseSignalExtractor.getInstance()
         extractor.check = true
         extractor.start(0)
+        val chest = com.prisavio.dm_data.processing_image.RespSignalExtractor.getInstance()
+        chest.check = true
+        chest.start(0)
         // the face the detector (a stand-in here) would report for each frame
         val faceCtor = com.google.mlkit.vision.face.Face::class.java.getDeclaredConstructor(android.graphics.Rect::class.java, List::class.java).apply { isAccessible = true }
         val face = com.prisavio.dm_data.struct.FaceStruct(faceCtor.newInstance(android.graphics.Rect(16, 12, 48, 36), emptyList<Any>()))
-        val bio = BioSignalExtractor.getInstance(30, 3)
-        bio.clearData()
-        val rgb = org.opencv.core.Mat(48, 64, org.opencv.core.CvType.CV_8UC3)
+        val bio = BioSignalExtractor(30, 3)   // a fresh recording (the shared one stays complete once done)
+        val (w, h) = 64 to 96
+        val rgb = org.opencv.core.Mat(h, w, org.opencv.core.CvType.CV_8UC3)
         val i420 = org.opencv.core.Mat()
         var n = 0
         while (!bio.completeFlow.value) {
@@ -83,30 +90,44 @@ class CameraKitTest {
             val ts = 1_000_000_000L + (t * 1_000_000).toLong()
             rgb.setTo(org.opencv.core.Scalar(40.0, 40.0, 40.0))
             rgb.submat(12, 36, 16, 48).setTo(org.opencv.core.Scalar(180.0, 120 + 6 * Math.sin(2 * Math.PI * 1.2 * t), 100.0))
+            rgb.submat(40, 90, 4, 60).setTo(org.opencv.core.Scalar.all(120 + 30 * Math.sin(2 * Math.PI * 0.25 * t)))
             org.opencv.imgproc.Imgproc.cvtColor(rgb, i420, org.opencv.imgproc.Imgproc.COLOR_RGB2YUV_I420)
-            val yuv = ByteArray(64 * 48 * 3 / 2).also { i420.get(0, 0, it) }
+            val yuv = ByteArray(w * h * 3 / 2).also { i420.get(0, 0, it) }
             val nv21 = yuv.copyOf()   // Y, then V and U interleaved
-            val quarter = 64 * 48 / 4
-            for (k in 0 until quarter) { nv21[64 * 48 + 2 * k] = yuv[64 * 48 + quarter + k]; nv21[64 * 48 + 2 * k + 1] = yuv[64 * 48 + k] }
+            val quarter = w * h / 4
+            for (k in 0 until quarter) { nv21[w * h + 2 * k] = yuv[w * h + quarter + k]; nv21[w * h + 2 * k + 1] = yuv[w * h + k] }
             acq.setSubFaceCoordinate(true, face)
-            com.prisavio.dm_data.utils.BufferCam.camImgQue!!.offer(com.prisavio.dm_data.data.ImgStruct(nv21, 64, 48, ts, true))
+            com.prisavio.dm_data.utils.BufferCam.camImgQue!!.offer(com.prisavio.dm_data.data.ImgStruct(nv21, w, h, ts, true))
             val deadline = System.currentTimeMillis() + 2000
             while (extractor.pulseSignalFlow.value.time != ts) {
                 check(System.currentTimeMillis() < deadline) { "frame $n was not processed" }
                 Thread.sleep(1)
             }
             bio.stackPulseSignal(extractor.pulseSignalFlow.value)
+            // the chest loop drops what queues up while it works, so some chest frames are skipped
+            while (chest.respSignalFlow.value.time != ts && System.currentTimeMillis() < deadline - 1900) Thread.sleep(1)
+            if (chest.respSignalFlow.value.time == ts) bio.stackRespiSignal(chest.respSignalFlow.value)
             n++
         }
         acq.cancel()
         extractor.cancel()
-        assertEquals(72.0, bio.getHeartRate(bio.pulseSigs), 2.0)
+        chest.cancel()
+        // what ActiveCamera.getBioSignalExtractorData does with them for a face measurement
+        val rr = bio.getRRInterval(bio.pulseSigs)
+        val surrogate = bio.getRRIntervalSurogate(rr)
+        val psi = bio.physicalStressIndex(surrogate)
+        val msi = bio.mentalStressIndex(1, 41, psi, bio.triangulerIndex(surrogate))
+        assertEquals(72.0, bio.meanHR(rr), 2.0)
+        assertEquals(15.0, bio.getRespRatoryRate(bio.respiSigs).toDouble(), 1.0)
+        assertTrue(psi > 0 && msi in 0.0..100.0)
+        val bp = bio.getBloodPressureActural(rr, 1, 41, 58, 163)
+        assertTrue(bp[0] > bp[1] && bp[1] > 0)
+        assertEquals(true, bio.arrhythmia(rr))
     }
 
     /** Behind the check: queued pulse samples (30 fps, 72 bpm) through the recording window to heart rate and HRV. */
     @Test fun pulseSignalGivesHeartRateAndVariability() {
-        val bio = BioSignalExtractor.getInstance(30, 3)
-        bio.clearData()
+        val bio = BioSignalExtractor(30, 3)   // a fresh recording (the shared one stays complete once done)
         val start = 1_000_000_000L
         var n = 0
         while (!bio.completeFlow.value) {

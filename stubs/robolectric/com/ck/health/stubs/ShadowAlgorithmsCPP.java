@@ -9,8 +9,17 @@
  * functions work on the OpenCV Mats whose addresses they are given (the served OpenCV, whose
  * natives the caller loads): an NV21 frame to RGB, the face box cropped to the face Mat with its
  * mean colour, and the CHROM pulse value of that colour (1.5 R - 3 G + 1.5 B, the difference of
- * the chrominance signals 3R - 2G and 1.5R + G - 1.5B). The views made on those addresses are
- * detached after use, so that collecting them never frees the caller's Mats.
+ * the chrominance signals 3R - 2G and 1.5R + G - 1.5B). The chest box starts at the face's bottom
+ * edge, one and a half face widths wide and one face height tall; it is cropped to grey and
+ * the respiration value of a chest image is its mean grey level (the chest rising and falling
+ * changes what the box holds). The views made on those addresses are detached after use, so that
+ * collecting them never frees the caller's Mats.
+ * The RR surrogate is the tachogram (beat time in s, interval in ms) resampled evenly to
+ * sampleNum points. On the surrogate's intervals: the physical stress index is the square root of
+ * Baevsky's stress index AMo / (2 Mo MxDMn) (50 ms bins, Mo and MxDMn in s, MxDMn at least one
+ * bin); the triangular index (TINN) is the width in ms of the 1/128 s histogram's occupied span;
+ * the mental stress index is 100 PSI / (PSI + TINN), on 0..100 (this stand-in uses neither
+ * gender nor age).
  */
 package com.ck.health.stubs;
 
@@ -25,6 +34,7 @@ import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @Implements(className = "com.prisavio.dm_data.processing_image.AlgorithmsCPP")
@@ -130,6 +140,85 @@ public class ShadowAlgorithmsCPP {
         pulse.put(0, 0, 1.5 * rgb[0] - 3 * rgb[1] + 1.5 * rgb[2]);
         detach(in);
         detach(pulse);
+    }
+
+    @Implementation
+    protected boolean getChestImgByteArrayNav(long inputMatAddr, long outputMatAddr, int cenX, int cenY, int width, int height,
+                                              int rotation, boolean chestState, boolean usbCamState, boolean mirrorState) {
+        Mat in = view(inputMatAddr);
+        int left = Math.max(0, cenX - width * 3 / 4), top = Math.max(0, cenY + height / 2);
+        Rect box = new Rect(left, top, Math.min(in.cols(), cenX + width * 3 / 4) - left, Math.min(in.rows(), cenY + height * 3 / 2) - top);
+        boolean found = box.width > 0 && box.height > 0;
+        if (found) {
+            Mat chest = in.submat(box), grey = new Mat();
+            Imgproc.cvtColor(chest, grey, Imgproc.COLOR_RGB2GRAY);
+            Mat out = view(outputMatAddr);
+            Imgproc.resize(grey, out, out.size());
+            chest.release();
+            grey.release();
+            detach(out);
+        }
+        detach(in);
+        return found;
+    }
+
+    @Implementation
+    protected double getRespiSignalNav(long inputMatAddr, int rotation, boolean check) {
+        Mat in = view(inputMatAddr);
+        double grey = Core.mean(in).val[0];
+        detach(in);
+        return grey;
+    }
+
+    @Implementation
+    protected double[][] getRRIntervalSurogateNav(double[] rr, int sampleNum) {
+        double[] beat = new double[rr.length];
+        for (int i = 0; i < rr.length; i++) beat[i] = (i == 0 ? 0 : beat[i - 1]) + rr[i] / 1000;
+        double[][] out = new double[2][rr.length == 0 ? 0 : sampleNum];
+        for (int k = 0, i = 0; k < out[0].length; k++) {
+            double t = beat[0] + (beat[rr.length - 1] - beat[0]) * k / Math.max(1, sampleNum - 1);
+            while (i + 2 < rr.length && beat[i + 1] < t) i++;
+            double span = i + 1 < rr.length ? beat[i + 1] - beat[i] : 0;
+            double f = span == 0 ? 0 : (t - beat[i]) / span;
+            out[0][k] = t;
+            out[1][k] = rr[i] + f * ((i + 1 < rr.length ? rr[i + 1] : rr[i]) - rr[i]);
+        }
+        return out;
+    }
+
+    @Implementation
+    protected double getPhysicalStressIndexNav(double[][] surrogate) {
+        double[] rr = surrogate[1];
+        if (rr.length == 0) return 0;
+        int[] bins = histogram(rr, 50);
+        int mode = 0;
+        for (int b = 1; b < bins.length; b++) if (bins[b] > bins[mode]) mode = b;
+        double min = Arrays.stream(rr).min().getAsDouble(), max = Arrays.stream(rr).max().getAsDouble();
+        double aMo = 100.0 * bins[mode] / rr.length, mo = (Math.floor(min / 50) * 50 + mode * 50 + 25) / 1000;
+        return Math.sqrt(aMo / (2 * mo * Math.max(0.05, (max - min) / 1000)));
+    }
+
+    @Implementation
+    protected double getTriangularIndexNav(double[][] surrogate) {
+        double[] rr = surrogate[1];
+        if (rr.length == 0) return 0;
+        int[] bins = histogram(rr, 1000.0 / 128);
+        int first = 0, last = bins.length - 1;
+        while (bins[first] == 0) first++;
+        while (bins[last] == 0) last--;
+        return (last - first + 1) * 1000.0 / 128;
+    }
+
+    @Implementation
+    protected double getMentalPhysicalStressIndexNav(int gender, int age, double psi, double tinn) {
+        return psi + tinn == 0 ? 0 : 100 * psi / (psi + tinn);
+    }
+
+    private static int[] histogram(double[] x, double width) {
+        double origin = Math.floor(Arrays.stream(x).min().getAsDouble() / width) * width;
+        int[] bins = new int[(int) ((Arrays.stream(x).max().getAsDouble() - origin) / width) + 1];
+        for (double v : x) bins[(int) ((v - origin) / width)]++;
+        return bins;
     }
 
     private static Mat view(long address) {
