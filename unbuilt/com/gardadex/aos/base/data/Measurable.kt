@@ -1,9 +1,0 @@
-package com.gardadex.aos.base.data
-
-/**
- * getTypeName gives the body part group and getExerciseName the single movement.
- */
-interface Measurable {
-    fun getExerciseName(): String
-    fun getTypeName(): String
-}
