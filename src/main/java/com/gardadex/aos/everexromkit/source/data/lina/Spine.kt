@@ -150,7 +150,7 @@ val trunkBentBackwardFromRight: ROMTestInputDTO = ROMTestInputDTO(
                         NormalBodyPoint(BodyPart.RIGHT_HIP),
                         NormalBodyPoint(BodyPart.RIGHT_KNEE),
                         NormalBodyPoint(BodyPart.RIGHT_ANKLE),
-                        true
+                        false
                     ),
                     160.0f,
                     200.0f
