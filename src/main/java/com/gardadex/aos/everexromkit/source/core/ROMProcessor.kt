@@ -550,6 +550,11 @@ class ROMProcessor{
             isLastSection -> {
                 updateFtGuideStringStatus("모든 측정이\n종료되었습니다")
 
+                // One finishing task, as below: each task would publish DONE again.
+                if (restTimeTask != null) {
+                    return
+                }
+
                 restTimeTask =
                     CoroutineScope(Dispatchers.Default).launch {
                         delay(playbackLength.toLong())
