@@ -210,12 +210,13 @@ fun generationView(
             when {
                 results.all { it is ROMTestResult } -> {
                     val romResults = results.filterIsInstance<ROMTestResult>()
+                    val romMeasures = measures.filter { it !is StaticMeasure }
 
                     romResults.forEachIndexed { index, romTestResult ->
                         result.add(romTestResult.toWrapper())
 
                         // API 호출 mapping
-                        val measureStr = when (val measure = measures.filter { it !is StaticMeasure }[index]) {
+                        val measureStr = when (val measure = romMeasures[index]) {
                             is ShoulderMeasure -> shoulderMeasureToString(measure)
                             is SpineMeasure -> spineMeasureToString(measure)
                             is KneeMeasure -> kneeMeasureToString(measure)

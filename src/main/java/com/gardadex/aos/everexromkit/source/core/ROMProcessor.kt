@@ -544,16 +544,17 @@ class ROMProcessor{
         // Also true if the index is already past the end.
         val isLastSection = _currentSectionIndexSharedFlow.value >= funcTestSections.size - 1
 
+        // DONE persists across frames until the task fires, so this guard keeps a single
+        // transition task per section (the last section publishes DONE once).
+        if (restTimeTask != null) {
+            return
+        }
+
         // After the end audio, the last section finishes the processor with DONE, and any other
         // section moves to STAND_BT_NEXT.
         when {
             isLastSection -> {
                 updateFtGuideStringStatus("모든 측정이\n종료되었습니다")
-
-                // One finishing task, as below: each task would publish DONE again.
-                if (restTimeTask != null) {
-                    return
-                }
 
                 restTimeTask =
                     CoroutineScope(Dispatchers.Default).launch {
@@ -570,12 +571,6 @@ class ROMProcessor{
             }
             else -> {
                 updateFtGuideStringStatus("측정이\n종료되었습니다")
-
-                // DONE persists across frames until the task fires, so this guard keeps a single
-                // transition task per section.
-                if (restTimeTask != null) {
-                    return
-                }
 
                 restTimeTask =
                     CoroutineScope(Dispatchers.Default).launch {

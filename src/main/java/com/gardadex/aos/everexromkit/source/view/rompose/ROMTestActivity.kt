@@ -550,7 +550,6 @@ fun pxToSp(px: Float): TextUnit {
  */
 class ROMTestActivity : FragmentActivity() {
     internal val viewModel by viewModels<ROMTestViewModel> { ViewModelProvider.NewInstanceFactory() }
-    private lateinit var romTestSections: Array<ROMTestInputDTO>
 
     /** Every camera frame goes to the view model, as a front camera held portrait up. */
     val cameraFragment = CameraFragment(BitmapAnalyzer { bitmap ->
@@ -565,8 +564,7 @@ class ROMTestActivity : FragmentActivity() {
             finish()
             return
         }
-        romTestSections = sections
-        if (!viewModel.initialize(applicationContext, romTestSections, CommonConstant.aiModelFilePath)) {
+        if (!viewModel.initialize(applicationContext, sections, CommonConstant.aiModelFilePath)) {
             Toast.makeText(this, "AI 동작평가 모듈 로딩 실패", Toast.LENGTH_LONG).show()
             finish()
             return
