@@ -20,10 +20,15 @@ public class ShadowNativeInterpreterWrapper {
     static final long INPUT = 1, OUTPUT = 2;
     static final int HEIGHT = 256, WIDTH = 192, KEYPOINTS = 24;
     private static final int TOLERANCE = 40;
+    private static final int[] MARKERS = new int[KEYPOINTS];
+
+    static {
+        for (int k = 0; k < KEYPOINTS; k++) MARKERS[k] = java.awt.Color.HSBtoRGB(k / (float) KEYPOINTS, 1f, 1f) & 0xFFFFFF;
+    }
 
     /** The RGB colour that marks keypoint i in a frame. */
     public static int markerColor(int keypoint) {
-        return java.awt.Color.HSBtoRGB(keypoint / (float) KEYPOINTS, 1f, 1f) & 0xFFFFFF;
+        return MARKERS[keypoint];
     }
 
     @Implementation
@@ -55,7 +60,7 @@ public class ShadowNativeInterpreterWrapper {
             for (int x = 0; x < WIDTH; x++) {
                 int r = image.get() & 0xFF, g = image.get() & 0xFF, b = image.get() & 0xFF;
                 for (int k = 0; k < KEYPOINTS; k++) {
-                    int c = markerColor(k);
+                    int c = MARKERS[k];
                     if (Math.abs(r - (c >> 16)) <= TOLERANCE && Math.abs(g - ((c >> 8) & 0xFF)) <= TOLERANCE
                             && Math.abs(b - (c & 0xFF)) <= TOLERANCE) {
                         sumX[k] += x + 0.5;
