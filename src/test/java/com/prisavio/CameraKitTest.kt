@@ -63,9 +63,9 @@ class CameraKitTest {
     }
 
     /**
-     * Behind the check: camera frames (NV21; a face box whose green follows a 72 bpm pulse, a chest
-     * below it brightening and darkening 15 times a minute) through the face and chest crops, CHROM
-     * and the respiration signal to the values that the screen shows.
+     * Behind the check: camera frames (NV21 from 8-bit colour; a face box whose colour follows a
+     * steady pulse, a chest below it brightening and darkening 15 times a minute) through the face
+     * and chest crops, CHROM and the respiration signal to the values that the screen shows.
      */
     @Test fun cameraFramesGiveTheMeasurement() {
         nu.pattern.OpenCV.loadLocally()   // the served OpenCV's natives, which libdm_data links
@@ -80,35 +80,41 @@ class CameraKitTest {
         // the face the detector (a stand-in here) would report for each frame
         val faceCtor = com.google.mlkit.vision.face.Face::class.java.getDeclaredConstructor(android.graphics.Rect::class.java, List::class.java).apply { isAccessible = true }
         val face = com.prisavio.dm_data.struct.FaceStruct(faceCtor.newInstance(android.graphics.Rect(16, 12, 48, 36), emptyList<Any>()))
-        val bio = BioSignalExtractor(30, 3)   // a fresh recording (the shared one stays complete once done)
         val (w, h) = 64 to 96
         val rgb = org.opencv.core.Mat(h, w, org.opencv.core.CvType.CV_8UC3)
         val i420 = org.opencv.core.Mat()
         var n = 0
-        while (!bio.completeFlow.value) {
-            val t = n / 30.0
-            val ts = 1_000_000_000L + (t * 1_000_000).toLong()
-            rgb.setTo(org.opencv.core.Scalar(40.0, 40.0, 40.0))
-            rgb.submat(12, 36, 16, 48).setTo(org.opencv.core.Scalar(180.0, 120 + 6 * Math.sin(2 * Math.PI * 1.2 * t), 100.0))
-            rgb.submat(40, 90, 4, 60).setTo(org.opencv.core.Scalar.all(120 + 30 * Math.sin(2 * Math.PI * 0.25 * t)))
-            org.opencv.imgproc.Imgproc.cvtColor(rgb, i420, org.opencv.imgproc.Imgproc.COLOR_RGB2YUV_I420)
-            val yuv = ByteArray(w * h * 3 / 2).also { i420.get(0, 0, it) }
-            val nv21 = yuv.copyOf()   // Y, then V and U interleaved
-            val quarter = w * h / 4
-            for (k in 0 until quarter) { nv21[w * h + 2 * k] = yuv[w * h + quarter + k]; nv21[w * h + 2 * k + 1] = yuv[w * h + k] }
-            acq.setSubFaceCoordinate(true, face)
-            com.prisavio.dm_data.utils.BufferCam.camImgQue!!.offer(com.prisavio.dm_data.data.ImgStruct(nv21, w, h, ts, true))
-            val deadline = System.currentTimeMillis() + 2000
-            while (extractor.pulseSignalFlow.value.time != ts) {
-                check(System.currentTimeMillis() < deadline) { "frame $n was not processed" }
-                Thread.sleep(1)
+        fun record(bpm: Double, skin: (Double) -> org.opencv.core.Scalar): BioSignalExtractor {
+            val bio = BioSignalExtractor(30, 3)   // a fresh recording (the shared one stays complete once done)
+            while (!bio.completeFlow.value) {
+                val t = n / 30.0
+                val ts = 1_000_000_000L + (t * 1_000_000).toLong()
+                rgb.setTo(org.opencv.core.Scalar(40.0, 40.0, 40.0))
+                rgb.submat(12, 36, 16, 48).setTo(skin(Math.sin(2 * Math.PI * bpm / 60 * t)))
+                rgb.submat(40, 90, 4, 60).setTo(org.opencv.core.Scalar.all(120 + 30 * Math.sin(2 * Math.PI * 0.25 * t)))
+                org.opencv.imgproc.Imgproc.cvtColor(rgb, i420, org.opencv.imgproc.Imgproc.COLOR_RGB2YUV_I420)
+                val yuv = ByteArray(w * h * 3 / 2).also { i420.get(0, 0, it) }
+                val nv21 = yuv.copyOf()   // Y, then V and U interleaved
+                val quarter = w * h / 4
+                for (k in 0 until quarter) { nv21[w * h + 2 * k] = yuv[w * h + quarter + k]; nv21[w * h + 2 * k + 1] = yuv[w * h + k] }
+                acq.setSubFaceCoordinate(true, face)
+                com.prisavio.dm_data.utils.BufferCam.camImgQue!!.offer(com.prisavio.dm_data.data.ImgStruct(nv21, w, h, ts, true))
+                val deadline = System.currentTimeMillis() + 2000
+                while (extractor.pulseSignalFlow.value.time != ts) {
+                    check(System.currentTimeMillis() < deadline) { "frame $n was not processed" }
+                    Thread.sleep(1)
+                }
+                bio.stackPulseSignal(extractor.pulseSignalFlow.value)
+                // the chest loop drops what queues up while it works, so some chest frames are skipped
+                while (chest.respSignalFlow.value.time != ts && System.currentTimeMillis() < deadline - 1900) Thread.sleep(1)
+                if (chest.respSignalFlow.value.time == ts) bio.stackRespiSignal(chest.respSignalFlow.value)
+                n++
             }
-            bio.stackPulseSignal(extractor.pulseSignalFlow.value)
-            // the chest loop drops what queues up while it works, so some chest frames are skipped
-            while (chest.respSignalFlow.value.time != ts && System.currentTimeMillis() < deadline - 1900) Thread.sleep(1)
-            if (chest.respSignalFlow.value.time == ts) bio.stackRespiSignal(chest.respSignalFlow.value)
-            n++
+            return bio
         }
+        val bio = record(72.0) { org.opencv.core.Scalar(180.0, 120 + 6 * it, 100.0) }
+        // a weak pulse in all three channels: rounding to 8 bits leaves each crest bumpy
+        val slow = record(58.0) { org.opencv.core.Scalar(150 + 2 * it, 110 + 2 * it, 95 + it) }
         acq.cancel()
         extractor.cancel()
         chest.cancel()
@@ -122,7 +128,10 @@ class CameraKitTest {
         assertTrue(psi > 0 && msi in 0.0..100.0)
         val bp = bio.getBloodPressureActural(rr, 1, 41, 58, 163)
         assertTrue(bp[0] > bp[1] && bp[1] > 0)
-        assertEquals(true, bio.arrhythmia(rr))
+        assertEquals(true, bio.arrhythmia(rr))   // true: a regular rhythm
+        val slowRR = slow.getRRInterval(slow.pulseSigs)
+        assertEquals(58.0, slow.meanHR(slowRR), 3.0)
+        assertEquals(true, slow.arrhythmia(slowRR))
     }
 
     /** Behind the check: queued pulse samples (30 fps, 72 bpm) through the recording window to heart rate and HRV. */

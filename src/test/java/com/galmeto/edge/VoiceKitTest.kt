@@ -143,14 +143,21 @@ class VoiceKitTest {
         return result to error
     }
 
-    /** The respiratory check first asks the audio check (the libelck stand-in) for enough clear speech. */
-    @Test fun respiratoryCheckRefusesATooShortTake() {
+    /**
+     * The respiratory check first asks the audio check (the libelck stand-in) for enough clear speech;
+     * the mental-fitness check refuses a take with under a second of speech through the kit's own error.
+     */
+    @Test fun checksRefuseATooShortTake() {
         com.galmeto.edge.utils.Constants.isSdkInitialized = false
         SondeEdgeSdk.init(ctx, "client", "secret", null)
         val short = infer(speech("short", 3), HealthCheckType.RESPIRATORY_SYMPTOMS_RISK)
         assertTrue(short.toString(), short.second is com.galmeto.edge.elck.ElckFailedException)
         // a long enough take passes the audio check (and stops later: the respiratory model is not in the tree)
         assertTrue(infer(speech("long", 18), HealthCheckType.RESPIRATORY_SYMPTOMS_RISK).second !is com.galmeto.edge.elck.ElckFailedException)
+
+        val quiet = infer(speech("quiet", 1), HealthCheckType.MENTAL_FITNESS).second
+        assertTrue(quiet.toString(), quiet is com.galmeto.edge.spfe.exception.FeatureExtractionFailedException)
+        assertTrue(quiet!!.message!!.startsWith("We did not detect sufficient speech"))
     }
 
     /** Behind the check: a recorded take goes through feature extraction (the libspfe stand-in) to the score. */

@@ -1,7 +1,8 @@
 /*
  * Robolectric shadow standing in for part of the camera kit's native library libdm_data, which is
- * not in the tree: the heart-rate functions. Peaks of the pulse signal (local maxima above offset
- * times the largest swing over the mean, at least 0.25 s apart) give the RR intervals in ms
+ * not in the tree: the heart-rate functions. Peaks of the pulse signal (smoothed over 0.2 s, the
+ * highest point between two upward crossings of the mean, above offset times the largest swing
+ * over the mean) give the RR intervals in ms
  * (timestamps in µs); the HRV statistics are the standard ones on those intervals (mean RR, heart
  * rate 60000 / mean RR, SDNN, the SD of successive differences, RMSSD, pNN20, pNN50). The
  * respiration filter takes the 50 Hz respiration signal to the breathing band: less its 10 s
@@ -258,15 +259,22 @@ public class ShadowAlgorithmsCPP {
         return out;
     }
 
-    private static List<Long> peaks(double[] x, long[] t, float offset) {
+    private static List<Long> peaks(double[] raw, long[] t, float offset) {
+        // smoothed over about 0.2 s, so that a crest made bumpy by rounding stays one crest
+        long period = raw.length > 1 ? Math.max(1, (t[t.length - 1] - t[0]) / (raw.length - 1)) : 1;
+        double[] x = movingMean(raw, (int) (200_000 / period));
         double mean = 0, top = 0;
         for (double v : x) mean += v;
         mean /= Math.max(1, x.length);
         for (double v : x) top = Math.max(top, v - mean);
+        // one peak per beat: the highest point between two upward crossings of the mean
         List<Long> peaks = new ArrayList<>();
-        for (int i = 1; i + 1 < x.length; i++) {
-            boolean peak = x[i] - mean > offset * top && x[i] >= x[i - 1] && x[i] > x[i + 1];
-            if (peak && (peaks.isEmpty() || t[i] - peaks.get(peaks.size() - 1) >= 250_000)) peaks.add(t[i]);
+        int best = -1;
+        for (int i = 1; i < x.length; i++) {
+            if (x[i - 1] < mean && x[i] >= mean) {
+                if (best >= 0 && x[best] - mean > offset * top) peaks.add(t[best]);
+                best = i;
+            } else if (best >= 0 && x[i] > x[best]) best = i;
         }
         return peaks;
     }

@@ -5,8 +5,8 @@
  * features the mental-fitness score reads (acoustics.csv: code,name,value), a summary.csv, the
  * take's speech length (<take>_voice_sufficiency.csv) and its signal-to-noise ratio in dB
  * (<take>_Qos_SNR.csv, energy VAD: voiced against unvoiced frames). It
- * answers 26 (not enough speech) when less than one second is voiced, -1 when the file can't be
- * read, else 0.
+ * answers 26 (not enough speech) when less than one second is voiced, writing only the speech
+ * length then, -1 when the file can't be read, else 0.
  */
 package com.ck.health.stubs;
 
@@ -59,7 +59,11 @@ public class ShadowFeatureExtractor {
             amps.add(Math.pow(10, db[f] / 20));
             periods.add(period(x, f * frame, frame, rate));
         }
-        if (voicedCount * 20 < 1000) return null;
+        if (voicedCount * 20 < 1000) {   // too little speech: only its length is known
+            double[] speechOnly = new double[SPEECH + 1];
+            speechOnly[SPEECH] = voicedCount * 0.02;
+            return speechOnly;
+        }
         List<Integer> runs = new ArrayList<>(), pauses = new ArrayList<>();
         int run = 0, pause = 0;
         boolean started = false;
@@ -158,17 +162,21 @@ public class ShadowFeatureExtractor {
             new String[]{"vowel_space_area", "Clarity"}, new String[]{"phonation_duration", "Crispness"},
             new String[]{"speech_rate", "Speech Rate"}, new String[]{"pause_duration", "Pause Duration"});
 
+    /** The index of the voiced seconds among the values. */
+    private static final int SPEECH = 8;
+
     private static int write(double[] values, String outFilePath, String take) throws IOException {
-        if (values == null) return 26;
         new File(outFilePath).mkdirs();
+        try (PrintWriter speech = new PrintWriter(new File(outFilePath, take + "_voice_sufficiency.csv"))) {
+            speech.println("file,rate,frames,voiced_frames,speech_seconds");
+            speech.println(take + ",,,," + values[SPEECH]);
+        }
+        if (values.length == SPEECH + 1) return 26;
         try (PrintWriter acoustics = new PrintWriter(new File(outFilePath, "acoustics.csv"));
              PrintWriter summary = new PrintWriter(new File(outFilePath, "summary.csv"));
-             PrintWriter speech = new PrintWriter(new File(outFilePath, take + "_voice_sufficiency.csv"));
              PrintWriter snr = new PrintWriter(new File(outFilePath, take + "_Qos_SNR.csv"))) {
             acoustics.println("code,name,value");
             summary.println("feature,value");
-            speech.println("file,rate,frames,voiced_frames,speech_seconds");
-            speech.println(take + ",,,," + values[8]);
             snr.println("file,unit,frames,method,value");
             snr.println(take + ",db,,old_vad," + values[9]);
             for (int i = 0; i < FEATURES.size(); i++) {
