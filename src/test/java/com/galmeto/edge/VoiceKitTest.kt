@@ -111,12 +111,12 @@ class VoiceKitTest {
     }
 
     /** A take of syllables (two harmonics on a wandering pitch) and pauses, as a 16 kHz WAV. */
-    private fun speech(name: String, seconds: Int): File {
+    private fun speech(name: String, seconds: Int, voiced: Double = 0.25): File {
         val rate = 16000
         val pcm = java.io.ByteArrayOutputStream()
         for (n in 0 until rate * seconds) {
             val t = n.toDouble() / rate
-            val syllable = (t % 0.4) < 0.25
+            val syllable = (t % 0.4) < voiced
             val f0 = 140 + 20 * Math.sin(2 * Math.PI * 0.3 * t)
             val v = if (syllable) (0.3 + 0.1 * Math.sin(2 * Math.PI * 2 * t)) * (Math.sin(2 * Math.PI * f0 * t) + 0.5 * Math.sin(4 * Math.PI * f0 * t)) else 0.0
             val sample = (v * 16000).toInt()
@@ -144,7 +144,7 @@ class VoiceKitTest {
     }
 
     /**
-     * The respiratory check first asks the audio check (the libelck stand-in) for enough clear speech;
+     * The respiratory check first asks the audio check (the libelck stand-in) for enough clear speech, then scores it;
      * the mental-fitness check refuses a take with under a second of speech through the kit's own error.
      */
     @Test fun checksRefuseATooShortTake() {
@@ -152,8 +152,11 @@ class VoiceKitTest {
         SondeEdgeSdk.init(ctx, "client", "secret", null)
         val short = infer(speech("short", 3), HealthCheckType.RESPIRATORY_SYMPTOMS_RISK)
         assertTrue(short.toString(), short.second is com.galmeto.edge.elck.ElckFailedException)
-        // a long enough take passes the audio check (and stops later: the respiratory model is not in the tree)
-        assertTrue(infer(speech("long", 18), HealthCheckType.RESPIRATORY_SYMPTOMS_RISK).second !is com.galmeto.edge.elck.ElckFailedException)
+        // a long enough take passes the audio check and gets the (placeholder) model's score; another voice another score
+        val long = infer(speech("long", 18), HealthCheckType.RESPIRATORY_SYMPTOMS_RISK)
+        val other = infer(speech("other", 18, 0.35), HealthCheckType.RESPIRATORY_SYMPTOMS_RISK)
+        assertTrue(long.toString(), long.first!!.rawValue in 0f..100f && other.first!!.rawValue in 0f..100f)
+        assertTrue(long.first!!.rawValue != other.first!!.rawValue)
 
         val quiet = infer(speech("quiet", 1), HealthCheckType.MENTAL_FITNESS).second
         assertTrue(quiet.toString(), quiet is com.galmeto.edge.spfe.exception.FeatureExtractionFailedException)

@@ -2,7 +2,8 @@
  * Robolectric shadow standing in for the voice kit's feature library libspfe, which is not in the
  * tree. From the 16-bit PCM WAV it is given it finds the voiced 20 ms frames (energy within 30 dB
  * of the loudest frame), tracks their pitch by autocorrelation and writes the eight acoustic
- * features the mental-fitness score reads (acoustics.csv: code,name,value), a summary.csv, the
+ * features the mental-fitness score reads (acoustics.csv: code,name,value), the same in
+ * summary.csv (a line of names, then a line of values) for the respiratory model, the
  * take's speech length (<take>_voice_sufficiency.csv) and its signal-to-noise ratio in dB
  * (<take>_Qos_SNR.csv, energy VAD: voiced against unvoiced frames). It
  * answers 26 (not enough speech) when less than one second is voiced, writing only the speech
@@ -176,13 +177,15 @@ public class ShadowFeatureExtractor {
              PrintWriter summary = new PrintWriter(new File(outFilePath, "summary.csv"));
              PrintWriter snr = new PrintWriter(new File(outFilePath, take + "_Qos_SNR.csv"))) {
             acoustics.println("code,name,value");
-            summary.println("feature,value");
             snr.println("file,unit,frames,method,value");
             snr.println(take + ",db,,old_vad," + values[9]);
             for (int i = 0; i < FEATURES.size(); i++) {
                 acoustics.println(FEATURES.get(i)[0] + "," + FEATURES.get(i)[1] + "," + values[i]);
-                summary.println(FEATURES.get(i)[0] + "," + values[i]);
+                summary.print((i == 0 ? "" : ",") + FEATURES.get(i)[0]);
             }
+            summary.println();
+            for (int i = 0; i < FEATURES.size(); i++) summary.print((i == 0 ? "" : ",") + values[i]);
+            summary.println();
         }
         return 0;
     }

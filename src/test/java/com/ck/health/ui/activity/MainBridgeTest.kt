@@ -97,7 +97,7 @@ class MainBridgeTest {
         bridge.setLanguage("en"); idle()
         assertEquals("en", UserPreference.getUserLanguagesSetting(app))
         assertEquals("javascript: fnBinahAble('0')", call("") { bridge.binahAble() })
-        assertTrue(call("") { bridge.getAppVersion() }!!.startsWith("javascript: fnAppVersionCallback('"))
+        assertEquals("javascript: fnAppVersionCallback('1.0')", call("") { bridge.getAppVersion() })
         val px = (10 * app.resources.displayMetrics.density).toInt()
         assertEquals(px, bridge.getDpToPx(10))
         assertEquals("javascript:cbD('$px')", call("") { bridge.getDpToPx(10, "cbD") })
