@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.StringJoiner;
 
 @Implements(className = "com.galmeto.edge.spfe.FeatureExtractor")
 public class ShadowFeatureExtractor {
@@ -179,13 +180,14 @@ public class ShadowFeatureExtractor {
             acoustics.println("code,name,value");
             snr.println("file,unit,frames,method,value");
             snr.println(take + ",db,,old_vad," + values[9]);
+            StringJoiner names = new StringJoiner(","), row = new StringJoiner(",");
             for (int i = 0; i < FEATURES.size(); i++) {
                 acoustics.println(FEATURES.get(i)[0] + "," + FEATURES.get(i)[1] + "," + values[i]);
-                summary.print((i == 0 ? "" : ",") + FEATURES.get(i)[0]);
+                names.add(FEATURES.get(i)[0]);
+                row.add(String.valueOf(values[i]));
             }
-            summary.println();
-            for (int i = 0; i < FEATURES.size(); i++) summary.print((i == 0 ? "" : ",") + values[i]);
-            summary.println();
+            summary.println(names);
+            summary.println(row);
         }
         return 0;
     }
