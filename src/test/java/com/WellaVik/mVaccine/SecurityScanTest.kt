@@ -14,15 +14,13 @@ import com.WellaVik.mVaccine.b2b2c.activity.BackgroundScanActivity
 import com.WellaVik.mVaccine.b2b2c.activity.ScanActivity
 import com.WellaVik.mVaccine.b2b2c.activity.UiScanActivity
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil
-import com.WellaVik.mVaccine.b2b2c.util.FileScanner
 import com.WellaVik.mVaccine.config.ScanConfigBuilder
-import com.WellaVik.mVaccine.result.file.FileScanResult
+import com.WellaVik.mVaccine.scan.FileScanEngine
 import com.WellaVik.mVaccine.scan.ScanManager
 import java.io.File
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -107,14 +105,9 @@ class SecurityScanTest {
         assertEquals(setOf("com.anydesk.anydeskandroid"), CommonUtil.checkRm(ctx, true))
     }
 
-    /** A file scan through FileScanner: the engine is not loaded, so nothing is detected (3000). */
-    @Test fun fileScanWithoutTheEngineFindsNothing() {
+    /** A file scan without the engine's library fails rather than reporting the file clean (3000). */
+    @Test fun fileScanWithoutTheEngineFails() {
         val file = File(ctx.filesDir, "download").apply { writeText("data") }
-        val done = CountDownLatch(1)
-        var result: FileScanResult? = null
-        FileScanner(ctx).scanFile(file.absolutePath) { result = it; done.countDown() }
-        assertTrue(done.await(10, TimeUnit.SECONDS))
-        assertEquals(3000, result!!.resultCode)
-        assertEquals(file.absolutePath, result!!.filePath)
+        assertThrows(Exception::class.java) { FileScanEngine(ctx).scanSingleFile(file.absolutePath) }
     }
 }

@@ -37,6 +37,7 @@ class FileScanEngine(private val context: Context) {
         try {
             SmartMedic.initialize(context)
         } catch (e: Exception) {
+            throw e
         }
     }
 
