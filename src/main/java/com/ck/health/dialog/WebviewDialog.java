@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -138,8 +139,8 @@ public class WebviewDialog extends Dialog {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowContentAccess(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setDatabaseEnabled(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setDomStorageEnabled(true);// With localStorage etc..
@@ -156,7 +157,7 @@ public class WebviewDialog extends Dialog {
 
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         webView.loadUrl(contentUrl);
     }
@@ -308,6 +309,9 @@ public class WebviewDialog extends Dialog {
                 }
                 return true;
             } catch (URISyntaxException e) {
+                e.printStackTrace();
+                return false;
+            } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
                 return false;
             }
