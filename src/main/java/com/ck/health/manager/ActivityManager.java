@@ -64,11 +64,11 @@ public class ActivityManager {
     }
 
     /**
-     * Needs more than three entries, so exactly three also returns null.
+     * Needs at least three entries, otherwise returns null.
      */
     public Activity getThirdActivity() {
         try {
-            if(mActivityList != null && mActivityList.size() > 3) {
+            if(mActivityList != null && mActivityList.size() >= 3) {
                 return mActivityList.get(mActivityList.size()-3);
             }
 
