@@ -16,9 +16,9 @@ import com.ck.health.util.GLog;
 
 public class BootCompletedReceiver extends BroadcastReceiver {
     /**
-     * Treats the broadcast as a real boot only when the stored time is under 5000 ms old. With the
-     * default of 0 the gap is the whole epoch time, so the first call returns false. Every call
-     * stores the current time.
+     * Treats the broadcast as a real boot only when the stored time is at least 5000 ms old, so a
+     * repeated broadcast within 5000 ms is ignored. With the default of 0 the gap is the whole
+     * epoch time, so the first call returns true. Every call stores the current time.
      */
     private boolean isRealBoot(Context context) {
         // 직접 SharedPreferences 사용
@@ -26,9 +26,9 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         long lastBootTime = prefs.getLong("last_boot_time", 0);
         long currentTime = System.currentTimeMillis();
 
-        // 마지막 부팅과 현재 시간의 차이가 5초 이내면 실제 부팅 이벤트
+        // 마지막 부팅과 현재 시간의 차이가 5초 이상이면 실제 부팅 이벤트
         prefs.edit().putLong("last_boot_time", currentTime).apply();
-        if (currentTime - lastBootTime < 5000) {
+        if (currentTime - lastBootTime >= 5000) {
             return true;
         }
 

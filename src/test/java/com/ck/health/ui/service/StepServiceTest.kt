@@ -65,11 +65,13 @@ class StepServiceTest {
     @Test fun bootRestartsTheStepServiceAndAClockChangeClearsToday() {
         UserPreference.putBoolean(app, "user.isstep", true)
         UserPreference.resetToday(app, today)
+        // a real boot copies today's steps to flag2; a second broadcast right after is ignored
+        UserPreference.getPref(app).edit().putInt("user.today.step", 321).apply()
         val receiver = BootCompletedReceiver()
         receiver.onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
         assertEquals(StepService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
-        // the boot time is kept, so a second boot broadcast right after counts as the real boot
-        UserPreference.getPref(app).edit().putInt("user.today.step", 321).apply()
+        assertEquals(321, UserPreference.getPref(app).getInt("user.flag2.step", 0))
+        UserPreference.getPref(app).edit().putInt("user.today.step", 400).apply()
         receiver.onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
         assertEquals(321, UserPreference.getPref(app).getInt("user.flag2.step", 0))
 
