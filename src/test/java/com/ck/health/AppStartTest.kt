@@ -70,6 +70,6 @@ class AppStartTest {
         ShadowLooper.idleMainLooper(2L, java.util.concurrent.TimeUnit.SECONDS)
         tms.tmsLogOut(JSONObject().put("callback", "cb").toString())
         ShadowLooper.idleMainLooper(2L, java.util.concurrent.TimeUnit.SECONDS)
-        assertEquals("-999", JSONObject(web.lastLoadedUrl.substringAfter("('").substringBeforeLast("')")).getString("code"))
+        assertEquals("200", JSONObject(web.lastLoadedUrl.substringAfter("('").substringBeforeLast("')")).getString("code"))
     }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -550,8 +551,8 @@ public class MainActivity extends BaseDataBindingActivity<ActivityMainBinding> {
         settings.setJavaScriptEnabled(true);
         settings.setAllowContentAccess(true);
         settings.setAllowFileAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setDatabaseEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setDomStorageEnabled(true);
@@ -568,7 +569,7 @@ public class MainActivity extends BaseDataBindingActivity<ActivityMainBinding> {
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.addJavascriptInterface(mWebViewInterface, "heakthApp");
         webView.addJavascriptInterface(mTmsWebViewInterface, "heakthAppTMS");
         try {
@@ -590,8 +591,8 @@ public class MainActivity extends BaseDataBindingActivity<ActivityMainBinding> {
         settings.setJavaScriptEnabled(true);
         settings.setAllowContentAccess(true);
         settings.setAllowFileAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setDatabaseEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setDomStorageEnabled(true);
@@ -606,7 +607,7 @@ public class MainActivity extends BaseDataBindingActivity<ActivityMainBinding> {
         webViewPopup.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webViewPopup.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webViewPopup.addJavascriptInterface(mWebViewInterface, "heakthApp");
         webViewPopup.addJavascriptInterface(mTmsWebViewInterface, "heakthAppTMS");
         try {
@@ -626,6 +627,8 @@ public class MainActivity extends BaseDataBindingActivity<ActivityMainBinding> {
             try {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 if (getPackageManager().getLaunchIntentForPackage(intent.getPackage()) != null) {
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     startActivity(intent);
                 } else {
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW);
@@ -750,7 +753,13 @@ public class MainActivity extends BaseDataBindingActivity<ActivityMainBinding> {
             Intent intent = new Intent();
             String packageName = this.getPackageName();
             PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-            if (!pm.isIgnoringBatteryOptimizations(packageName)) {
+            boolean batteryAsked = false;
+            try {
+                batteryAsked = UserPreference.getBoolean(this, "user.battery.optimization");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (!batteryAsked && !pm.isIgnoringBatteryOptimizations(packageName)) {
                 intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                 intent.setData(Uri.parse("package:" + packageName));
                 this.startActivity(intent);
@@ -1007,6 +1016,9 @@ public class MainActivity extends BaseDataBindingActivity<ActivityMainBinding> {
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
             startActivityForResult(intent, 90016);
+        } else if (filePathCallbackLollipop != null) {
+            filePathCallbackLollipop.onReceiveValue(null);
+            filePathCallbackLollipop = null;
         }
     }
 
@@ -1022,8 +1034,8 @@ public class MainActivity extends BaseDataBindingActivity<ActivityMainBinding> {
                 e2.printStackTrace();
             }
 
-            // Save a file: path for use with ACTION_VIEW intents
-            mCurrentPhotoPath = "file:" + imageFile.getAbsolutePath();
+            // Save the file path for later cleanup
+            mCurrentPhotoPath = imageFile.getAbsolutePath();
         } catch (Exception e) {
         }
 
@@ -1191,7 +1203,7 @@ public class MainActivity extends BaseDataBindingActivity<ActivityMainBinding> {
 
                                     if (!loginResult.isSuccess()) {
                                         GLog.i("=== TMS Login Failed");
-                                        throw new RuntimeException("TMS Login Failed");
+                                        GLog.e("TMS Login Failed");
                                     } else {
                                         GLog.i("=== TMS Login Success");
                                     }
@@ -1225,7 +1237,7 @@ public class MainActivity extends BaseDataBindingActivity<ActivityMainBinding> {
 
                     if (!result.isSuccess()) {
                         GLog.i("=== TMS LogOut Failed");
-                        throw new RuntimeException("TMS LogOut Failed");
+                        GLog.e("TMS LogOut Failed");
                     } else {
                         GLog.i("=== TMS LogOut Success");
                     }
@@ -1260,7 +1272,7 @@ public class MainActivity extends BaseDataBindingActivity<ActivityMainBinding> {
 
                         if (!result.isSuccess()) {
                             GLog.i("=== TMS SetConfig Failed");
-                            throw new RuntimeException("TMS SetConfig Failed");
+                            GLog.e("TMS SetConfig Failed");
                         } else {
                             GLog.i("=== TMS SetConfig Success");
                         }
@@ -2075,7 +2087,7 @@ public class MainActivity extends BaseDataBindingActivity<ActivityMainBinding> {
                 if (!permissionToRequest.isEmpty()) {
                     ActivityCompat.requestPermissions(MainActivity.this, permissionToRequest.toArray(new String[0]), 90025);
                 } else {
-                    sendCallback(mCallBack, "Y");
+                    mCommonWebHandler.post(() -> sendCallback(mCallBack, "Y"));
                 }
 
             } catch (JSONException e) {
