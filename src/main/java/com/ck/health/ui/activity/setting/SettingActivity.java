@@ -296,8 +296,7 @@ public class SettingActivity extends BaseDataBindingActivity<ViewDataBinding> {
                 // The tooltip text carries the term code so the click handler can look up its state.
                 toggleBtn.setTooltipText(code);
                 // The click flips whatever codeMap holds at click time, looked up through the
-                // tooltip text. codeMap is then written right after the request is queued, before
-                // any reply. saveSubTerms writes the same value again on SUCCESS.
+                // tooltip text. codeMap is written by saveSubTerms only on SUCCESS.
                 toggleBtn.setOnClickListener(view -> {
                     String flag = codeMap.get(view.getTooltipText());
                     String yn = "Y";
@@ -305,7 +304,6 @@ public class SettingActivity extends BaseDataBindingActivity<ViewDataBinding> {
                         yn = "N";
                     }
                     SettingActivity.this.saveSubTerms(code, yn);
-                    codeMap.put(code, yn);
                 });
                 mainLayout.addView(myLayout);
             }
@@ -383,6 +381,10 @@ public class SettingActivity extends BaseDataBindingActivity<ViewDataBinding> {
             }
 
             public void onFailure(Call call, Throwable t) {
+                SettingActivity.this.hideLoading();
+                ErrorMessageDialog.showDialog(SettingActivity.this, "통신에 오류가 발생하였습니다. 다시 시도해 주세요.", view -> {
+                    ErrorMessageDialog.getErrorMessageDialog().dismiss();
+                });
             }
         });
     }
@@ -559,10 +561,9 @@ public class SettingActivity extends BaseDataBindingActivity<ViewDataBinding> {
                     JSONObject json = new JSONObject(responseData);
                     if (json.getString("code").equalsIgnoreCase("SUCCESS")) {
                         String term = nameMap.get(code);
-                        // Builds "name(%s) …되었습니다." and the format call below fills %s with
-                        // today's date.
-                        term += "(%s) " + ("Y".equals(yn) ? "처리" : "철회") + "되었습니다.";
-                        Toast.makeText(SettingActivity.this, String.format(term, CKhealthAppUtil.nowTimeYYYYMMDD()), Toast.LENGTH_SHORT).show();
+                        // Builds "name(date) …되었습니다." with today's date.
+                        term += "(" + CKhealthAppUtil.nowTimeYYYYMMDD() + ") " + ("Y".equals(yn) ? "처리" : "철회") + "되었습니다.";
+                        Toast.makeText(SettingActivity.this, term, Toast.LENGTH_SHORT).show();
                         codeMap.put(code, yn);
                         int cnt = 0;
                         View allToggle = findViewById(R.id.setting_marketing_purposes_on_btn_new);
@@ -803,14 +804,18 @@ public class SettingActivity extends BaseDataBindingActivity<ViewDataBinding> {
                             GLog.e("API ERROR : " + json.toString());
                             // A non-SUCCESS reply returns here, so the sub-toggles keep their
                             // previous state.
+                            SettingActivity.this.hideLoading();
                             return;
                         }
                     } catch (Exception e) {
+                        GLog.e("Exception : ERROR -" + e.getMessage());
+                        SettingActivity.this.hideLoading();
+                        return;
                     }
 
                     SettingActivity.this.hideLoading();
-                    // This also runs after a caught exception, so the sub-toggles are synced to
-                    // whatever codeAll currently holds.
+                    // Reached only after a SUCCESS reply, so the sub-toggles are synced to the
+                    // new codeAll.
                     SettingActivity.this.onUpdateSubMktAllAgree();
                 }
 
