@@ -416,6 +416,9 @@ public class SondeActivity extends BaseDataBindingActivity<ActivitySondeBinding>
 
         @Override
         public void run() {
+            if (!isProcessing) {
+                return;
+            }
             switch (mCurrentStatus) {
                 case Step1:
                     mConter--;
