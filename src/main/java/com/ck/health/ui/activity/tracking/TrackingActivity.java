@@ -223,7 +223,8 @@ public class TrackingActivity extends BaseDataBindingActivity<ActivityTrackingBi
 
         // One adapter instance backs both the working image list and the save-screen image list.
         // It is rebuilt on every onCreate.
-        TrackingService.mRecyclerAdapter = new TrackingSelectImageListRecyclerAdapter(this);
+        mImageAdapter = new TrackingSelectImageListRecyclerAdapter(this);
+        TrackingService.mRecyclerAdapter = mImageAdapter;
         TrackingService.mRecyclerAdapter.setListener(new TrackingSelectImageListRecyclerAdapter.ActionListener() {
             @Override
             public void onClickItem(ImageModel model) {
@@ -576,15 +577,24 @@ public class TrackingActivity extends BaseDataBindingActivity<ActivityTrackingBi
                     // The picked content URI is resolved to a file path through the DATA column of
                     // the first row, because the upload works from a file path.
                     String[] filePath = { MediaStore.Images.Media.DATA };
+                    String picturePath = null;
                     Cursor c = getContentResolver().
                             query(selectedImage, filePath, null, null, null);
 
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    String picturePath = c.getString(columnIndex);
-                    c.close();
+                    if (c != null) {
+                        try {
+                            if (c.moveToFirst()) {
+                                int columnIndex = c.getColumnIndex(filePath[0]);
+                                if (columnIndex >= 0)
+                                    picturePath = c.getString(columnIndex);
+                            }
+                        } finally {
+                            c.close();
+                        }
+                    }
 
-                    setImage(picturePath);
+                    if (picturePath != null)
+                        setImage(picturePath);
                 }
                 break;
             case 90014:
@@ -639,6 +649,7 @@ public class TrackingActivity extends BaseDataBindingActivity<ActivityTrackingBi
             file = file.replace("/", "").replace("Resize_", "");
 
             String filePath = fileName.replace("file:", "");
+            final ImageModel addedItem = (ImageModel) TrackingService.mRecyclerAdapter.getItem(TrackingService.mRecyclerAdapter.getItemCount() - 1);
 
             CkHealthApi.getInstance()
                     .sendImageFile(filePath, file, TrackingService.getWorkoutID())
@@ -649,10 +660,9 @@ public class TrackingActivity extends BaseDataBindingActivity<ActivityTrackingBi
                                 String responseString = response.body().string();
                                 JSONObject json = new JSONObject(responseString);
                                 JSONObject result = new JSONObject(json.getString("result"));
-                                // The returned id is stored on the last adapter item. That is the
-                                // item setImage() just added, as long as nothing else was appended
-                                // before this response.
-                                ImageModel mediaInfo = (ImageModel) TrackingService.mRecyclerAdapter.getItem(TrackingService.mRecyclerAdapter.getItemCount() - 1);
+                                // The returned id is stored on the item that setImage() added for
+                                // this upload.
+                                ImageModel mediaInfo = addedItem;
                                 mediaInfo.mediaid = result.getString("id");
 
                                 mCommonHandler.postDelayed(new Runnable() {
@@ -668,7 +678,8 @@ public class TrackingActivity extends BaseDataBindingActivity<ActivityTrackingBi
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                            if (TrackingService.mRecyclerAdapter != null)
+                                TrackingService.mRecyclerAdapter.remove(addedItem);
                         }
                     });
         } catch (Exception e) {
@@ -688,7 +699,7 @@ public class TrackingActivity extends BaseDataBindingActivity<ActivityTrackingBi
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             try {
-                                TrackingService.mRecyclerAdapter.remove(delItem);
+                                TrackingService.mRecyclerAdapter.remove(model);
                                 delItem = null;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -758,6 +769,7 @@ public class TrackingActivity extends BaseDataBindingActivity<ActivityTrackingBi
                                                     }
                                                 });
                                             }
+                                            response.body().close();
                                         }
                                     }.start();
                                 }
@@ -818,6 +830,8 @@ public class TrackingActivity extends BaseDataBindingActivity<ActivityTrackingBi
     public void onDestroy() {
         super.onDestroy();
         doUnbindService();
+        if (TrackingService.mRecyclerAdapter == mImageAdapter)
+            TrackingService.mRecyclerAdapter = null;
     }
 
     private void exitCheckPopup() {
@@ -833,6 +847,7 @@ public class TrackingActivity extends BaseDataBindingActivity<ActivityTrackingBi
         }
     }
 
+    private TrackingSelectImageListRecyclerAdapter mImageAdapter = null;
     private Messenger mService = null;
     private Messenger mClientMessenger = null;
     private boolean mIsBound;
