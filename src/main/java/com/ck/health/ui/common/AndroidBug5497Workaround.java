@@ -3,6 +3,7 @@ package com.ck.health.ui.common;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 /**
@@ -24,18 +25,22 @@ public class AndroidBug5497Workaround {
     private int mUsableHeightPrevious;
     private int mHeightDifference;
     private boolean mResizeChildOfContent = true;
+    private final ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener = () -> possiblyResizeChildOfContent(false);
 
     public static void assistActivity(Activity activity, OnkeyboardOpenListener listener) {
         sInstance = new AndroidBug5497Workaround(activity, listener);
     }
 
     public static void setResizeChildOfContent(boolean resize) {
+        if (sInstance == null) {
+            return;
+        }
         sInstance.mResizeChildOfContent = resize;
         sInstance.possiblyResizeChildOfContent(true);
     }
 
     public static int getHeightDifference() {
-        return sInstance.mHeightDifference;
+        return sInstance == null ? 0 : sInstance.mHeightDifference;
     }
 
     private AndroidBug5497Workaround(Activity activity, OnkeyboardOpenListener listener) {
@@ -43,7 +48,21 @@ public class AndroidBug5497Workaround {
         mChildOfContent = content.getChildAt(0);
         mLayoutParams = (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();
         mListener = listener;
-        mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(() -> possiblyResizeChildOfContent(false));
+        mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+        mChildOfContent.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+                v.removeOnAttachStateChangeListener(this);
+                if (sInstance == AndroidBug5497Workaround.this) {
+                    sInstance = null;
+                }
+            }
+        });
     }
 
     private void possiblyResizeChildOfContent(boolean force) {
