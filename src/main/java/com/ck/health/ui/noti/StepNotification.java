@@ -76,6 +76,7 @@ public class StepNotification {
             builder.setContentTitle("title");
         } catch (Exception e) {
             e.printStackTrace();
+            builder = null;
         }
     }
     public void setMessage(Context caller, String title, String content) {
