@@ -158,6 +158,7 @@ public class AutoTrackingService extends Service {
         locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
         }
         FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
         fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
@@ -247,6 +248,7 @@ public class AutoTrackingService extends Service {
         stopLocationService();
         offNotification();
         stopTrackingHeartRate();
+        mSendDataTimerHandler.removeCallbacks(mSendDataRunnable);
 
         // Flushes remaining samples only when a workout id exists.
         if (workoutID != null && !workoutID.equals(""))
@@ -280,14 +282,16 @@ public class AutoTrackingService extends Service {
     }
 
     private void stopTrackingHeartRate() {
-        if (heartRateCheckRunnableArrayList != null && heartRateCheckRunnableArrayList.size() > 0) {
-            for (HeartRateCheckRunnable it : heartRateCheckRunnableArrayList) {
-                it.closeGatt();
-                // Also drops runnables still waiting to connect, so no new GATT opens after
-                // stopping.
-                mHeartRateHandler.removeCallbacks(it);
+        synchronized (heartRateCheckRunnableArrayList) {
+            if (heartRateCheckRunnableArrayList != null && heartRateCheckRunnableArrayList.size() > 0) {
+                for (HeartRateCheckRunnable it : heartRateCheckRunnableArrayList) {
+                    it.closeGatt();
+                    // Also drops runnables still waiting to connect, so no new GATT opens after
+                    // stopping.
+                    mHeartRateHandler.removeCallbacks(it);
+                }
+                heartRateCheckRunnableArrayList.clear();
             }
-            heartRateCheckRunnableArrayList.clear();
         }
     }
 
@@ -301,19 +305,23 @@ public class AutoTrackingService extends Service {
                 try {
                     // Existing connections are closed first, so each tracked device ends up with
                     // only one open GATT per start.
-                    if (heartRateCheckRunnableArrayList != null && heartRateCheckRunnableArrayList.size() > 0) {
-                        for (HeartRateCheckRunnable it : heartRateCheckRunnableArrayList) {
-                            it.closeGatt();
+                    synchronized (heartRateCheckRunnableArrayList) {
+                        if (heartRateCheckRunnableArrayList != null && heartRateCheckRunnableArrayList.size() > 0) {
+                            for (HeartRateCheckRunnable it : heartRateCheckRunnableArrayList) {
+                                it.closeGatt();
+                            }
+                            heartRateCheckRunnableArrayList.clear();
                         }
-                        heartRateCheckRunnableArrayList.clear();
                     }
 
                     List<BleDeviceProfileEntity> list = bleDeviceProfileDao.getAll();
                     if (list != null && list.size() > 0) {
-                        for (BleDeviceProfileEntity it : list) {
-                            HeartRateCheckRunnable asyncthread = new HeartRateCheckRunnable(it.getDeviceAddress(), onResultListener);
-                            heartRateCheckRunnableArrayList.add(asyncthread);
-                            mHeartRateHandler.post(asyncthread);
+                        synchronized (heartRateCheckRunnableArrayList) {
+                            for (BleDeviceProfileEntity it : list) {
+                                HeartRateCheckRunnable asyncthread = new HeartRateCheckRunnable(it.getDeviceAddress(), onResultListener);
+                                heartRateCheckRunnableArrayList.add(asyncthread);
+                                mHeartRateHandler.post(asyncthread);
+                            }
                         }
                     }
                 } catch (Exception e) {
@@ -368,6 +376,7 @@ public class AutoTrackingService extends Service {
 
     @Override
     public void onDestroy() {
+        stopTracking();
         super.onDestroy();
     }
 
@@ -516,7 +525,7 @@ public class AutoTrackingService extends Service {
                     super.onConnectionStateChange(gatt, status, newState);
                     if (newState == BluetoothProfile.STATE_CONNECTED) {
                         //해당 장치의 gatt service 를 검색한다.
-                        if (bleGatt.discoverServices() == false) {
+                        if (gatt.discoverServices() == false) {
                             closeGatt();
                         }
                     } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -605,11 +614,12 @@ public class AutoTrackingService extends Service {
                         // in one result are handled in the order delivered.
                         if (event.getActivityType() == DetectedActivity.WALKING) {
                             if (event.getTransitionType() == ActivityTransition.ACTIVITY_TRANSITION_ENTER) {
-                                // An ENTER starts a new session. The list, the id counter and the
-                                // workout id are reset before startTracking so the new session
-                                // starts from empty. Samples gathered before createWorkout answers
-                                // are held, because workoutID is empty until then.
+                                // An ENTER starts a new session. The list, the sample buffers, the
+                                // id counter and the workout id are reset before startTracking so
+                                // the new session starts from empty. Samples gathered before
+                                // createWorkout answers are held, because workoutID is empty until then.
                                 mSegmentsList.clear();
+                                delData();
                                 mOriginIdCount = 0;
                                 workoutID = "";
                                 startTracking();
@@ -620,6 +630,7 @@ public class AutoTrackingService extends Service {
                         } else if (event.getActivityType() == DetectedActivity.RUNNING) {
                             if (event.getTransitionType() == ActivityTransition.ACTIVITY_TRANSITION_ENTER) {
                                 mSegmentsList.clear();
+                                delData();
                                 mOriginIdCount = 0;
                                 workoutID = "";
                                 startTracking();
@@ -630,6 +641,7 @@ public class AutoTrackingService extends Service {
                         } else if (event.getActivityType() == DetectedActivity.ON_BICYCLE) {
                             if (event.getTransitionType() == ActivityTransition.ACTIVITY_TRANSITION_ENTER) {
                                 mSegmentsList.clear();
+                                delData();
                                 mOriginIdCount = 0;
                                 workoutID = "";
                                 startTracking();
@@ -651,30 +663,36 @@ public class AutoTrackingService extends Service {
 
             ArrayList<LocationWorkModel> list_1 = new ArrayList<>();
             ArrayList<HeartRateModel> list_2 = new ArrayList<>();
-            for (LocationWorkModel it : mCheckLocationWorkList) {
-                // Origin ids are the workout id, "|" and a running counter. Location samples are
-                // numbered before heart-rate samples, and the counter carries over between sends.
-                // For workout "abc" with the counter at 0, two locations and one heart rate become
-                // "abc|0", "abc|1" and "abc|2", and the counter ends at 3.
-                it.setOriginId(workoutID + "|" + mOriginIdCount);
-                list_1.add(it);
-                mOriginIdCount += 1;
-            }
-            for (HeartRateModel it : mCheckHeartRateList) {
-                it.setOriginId(workoutID + "|" + mOriginIdCount);
-                list_2.add(it);
-                mOriginIdCount += 1;
+            synchronized (this) {
+                for (LocationWorkModel it : mCheckLocationWorkList) {
+                    // Origin ids are the workout id, "|" and a running counter. Location samples are
+                    // numbered before heart-rate samples, and the counter carries over between sends.
+                    // For workout "abc" with the counter at 0, two locations and one heart rate become
+                    // "abc|0", "abc|1" and "abc|2", and the counter ends at 3.
+                    it.setOriginId(workoutID + "|" + mOriginIdCount);
+                    list_1.add(it);
+                    mOriginIdCount += 1;
+                }
+                for (HeartRateModel it : mCheckHeartRateList) {
+                    it.setOriginId(workoutID + "|" + mOriginIdCount);
+                    list_2.add(it);
+                    mOriginIdCount += 1;
+                }
             }
             CkHealthApi.getInstance().sendWorkData(list_1, list_2).enqueue(new Callback<CreateMoveModel>() {
 
                 @Override
                 public void onResponse(@NonNull Call<CreateMoveModel> call, @NonNull Response<CreateMoveModel> response) {
-                    // This runs for any HTTP response, not only a success. It clears both buffers
-                    // completely, including samples added after list_1 and list_2 were built. On
-                    // failure nothing is cleared, so the same samples go again next time and get
-                    // new, higher ids.
-                    delData();
-                    sendWorkoutDataSegments();
+                    // Only a successful response removes the samples that were sent; samples added
+                    // after list_1 and list_2 were built stay buffered. Otherwise nothing is
+                    // cleared, so the same samples go again next time and get new, higher ids.
+                    if (response.isSuccessful()) {
+                        synchronized (AutoTrackingService.this) {
+                            mCheckLocationWorkList.removeAll(list_1);
+                            mCheckHeartRateList.removeAll(list_2);
+                        }
+                        sendWorkoutDataSegments();
+                    }
                 }
 
                 @Override
@@ -686,9 +704,10 @@ public class AutoTrackingService extends Service {
 
     private void sendWorkoutDataSegments(){
 
-        // Expects at least one segment, and startTracking always leaves one. A segment is open
+        // Nothing is sent while the list has no segment. A segment is open
         // while its end time is the empty string. It is closed with the current time before
         // sending.
+        if (mSegmentsList.isEmpty()) return;
         if (mSegmentsList.get(mSegmentsList.size() - 1).getEndTime().equals("")) {
 
             mSegmentsList.get(mSegmentsList.size() - 1).setEndTime( CKhealthAppUtil.getNowTimeUTCFormat());
