@@ -76,7 +76,9 @@ public class StepService extends Service implements SensorEventListener {
         super.onDestroy();
         try {
             // An exception from any call here silently ends the rest of the cleanup.
-            sensorManager.unregisterListener(this);
+            if (sensorManager != null) {
+                sensorManager.unregisterListener(this);
+            }
             noti.clear();
             unregisterReceiver(alarmReceiver);
             Log.i(TAG, "StepService stop");
