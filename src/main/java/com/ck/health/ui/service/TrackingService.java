@@ -199,6 +199,10 @@ public class TrackingService extends Service {
             permissionCheck = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+
         // Callbacks are delivered on the main looper, the same thread as the timer and send
         // handlers.
         LocationServices.getFusedLocationProviderClient(this)
@@ -226,8 +230,8 @@ public class TrackingService extends Service {
         final BluetoothManager bluetoothManager = (BluetoothManager) this.getSystemService(Context.BLUETOOTH_SERVICE);
         mBluetoothAdapter = bluetoothManager.getAdapter();
 
-        // This start time is set once when the service is created, not on each start, and is
-        // cleared only by delLocalWorkoutData.
+        // This start time is set when the service is created and again when a workout starts
+        // from STOP, and is cleared by delLocalWorkoutData.
         mTrackingStartTime = CKhealthAppUtil.nowTimeYYYYMMDDHHMM();
 
 
@@ -307,6 +311,7 @@ public class TrackingService extends Service {
         // StartTime is reset on every start or resume. Time spent paused is therefore never
         // counted, because only TimeBuff carries earlier runs.
         this.StartTime = SystemClock.uptimeMillis();
+        this.MillisecondTime = 0L;
         // The first tick comes one second after a start or resume.
         mTimerHandler.postDelayed(mTimerRunnable, 1000);
         mTrackingState = TrackingState.RUN;
@@ -391,6 +396,7 @@ public class TrackingService extends Service {
         // The notification and the workout are created only when starting from STOP. Resuming from
         // PAUSE or SAVE reuses both.
         if(mTrackingState == TrackingState.STOP) {
+            mTrackingStartTime = CKhealthAppUtil.nowTimeYYYYMMDDHHMM();
             onNotification(); //오픈시 Notification 활성화
             createWorkout(); // work 생성
         }
@@ -583,6 +589,10 @@ public class TrackingService extends Service {
     }
     @Override
     public void onDestroy() {
+        stopLocationService();
+        stopTrackingHeartRate();
+        mTimerHandler.removeCallbacks(mTimerRunnable);
+        mSendDataTimerHandler.removeCallbacks(mSendDataRunnable);
         super.onDestroy();
     }
 
@@ -654,7 +664,13 @@ public class TrackingService extends Service {
             // Readings of zero are dropped. The value always comes from "%d" formatting, so
             // parseInt gets a number.
             if(Integer.parseInt(value) > 0) {
-                sendEventHeartRate(value);
+                final String heartRateValue = value;
+                mHeartRateHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendEventHeartRate(heartRateValue);
+                    }
+                });
                 saveDBHeartInfo(deviceAddress, deviceName, value);
             }
         }
@@ -726,7 +742,7 @@ public class TrackingService extends Service {
 
         @Override
         public void run() {
-            if (mBluetoothAdapter != null && mContext != null) {
+            if (mBluetoothAdapter != null && mContext != null && mTrackingState == TrackingState.RUN) {
                 // Previously connected device.  Try to reconnect.
                 BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(mAddress);
                 if (device != null) {
@@ -880,7 +896,11 @@ public class TrackingService extends Service {
     //////////////////////////////////////////////////////////////////////////
     private int mOriginIdCount = 0;
     //work session list 전송
-    private void sendWorkoutDataSampleList() {
+    private synchronized void sendWorkoutDataSampleList() {
+        if (workoutID == null || workoutID.equals("")) {
+            createWorkout();
+            return;
+        }
         ArrayList<LocationWorkModel> sendLocationList = new ArrayList<>();
         ArrayList<HeartRateModel> sendHeartList = new ArrayList<>();
 
@@ -903,9 +923,12 @@ public class TrackingService extends Service {
         CkHealthApi.getInstance().sendWorkData(sendLocationList, sendHeartList).enqueue(new Callback<CreateMoveModel>() {
             @Override
             public void onResponse(Call<CreateMoveModel> call, Response<CreateMoveModel> response) {
-                // Buffered samples are cleared on any HTTP response. On a network failure they
+                // The uploaded samples are removed on any HTTP response. On a network failure they
                 // stay in the lists and go out again with the next one-minute upload.
-                delData();
+                synchronized (TrackingService.this) {
+                    mCheckLocationWorkList.subList(0, Math.min(sendLocationList.size(), mCheckLocationWorkList.size())).clear();
+                    mCheckHeartRateList.subList(0, Math.min(sendHeartList.size(), mCheckHeartRateList.size())).clear();
+                }
                 //Segments 전송
                 sendWorkoutDataSegments();
             }
@@ -986,7 +1009,7 @@ public class TrackingService extends Service {
     //////////////////////////////////////////////////////////////////////////
     // 마지막 데이타를 전송한다.
     //////////////////////////////////////////////////////////////////////////
-    private void saveWorkoutData() {
+    private synchronized void saveWorkoutData() {
         ArrayList<LocationWorkModel> sendLocationList = new ArrayList<>();
         ArrayList<HeartRateModel> sendHeartList = new ArrayList<>();
 
@@ -1003,8 +1026,8 @@ public class TrackingService extends Service {
         }
 
         CkHealthApi.getInstance().sendWorkData(sendLocationList, sendHeartList).enqueue(new Callback<CreateMoveModel>() {
-            // The segments upload and the local reset run only after this sample upload gets a
-            // response.
+            // The segments upload and the local reset run after this sample upload finishes,
+            // whether or not it gets a response.
             @Override
             public void onResponse(Call<CreateMoveModel> call, Response<CreateMoveModel> response) {
                 delData();
@@ -1015,6 +1038,7 @@ public class TrackingService extends Service {
             @Override
             public void onFailure(Call<CreateMoveModel> call, Throwable t) {
                 //error
+                saveWorkoutDataSegments();
             }
         });
     }
