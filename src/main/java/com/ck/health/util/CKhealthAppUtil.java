@@ -336,8 +336,9 @@ public class CKhealthAppUtil {
         try {
             // exec throws when no "su" executable can be started, so reaching the next line means
             // one exists.
-            Runtime.getRuntime().exec("su");
+            Process process = Runtime.getRuntime().exec("su");
             isSuExists = true;
+            process.destroy();
         } catch (Exception e) {
             isSuExists = false;
         }
@@ -362,7 +363,9 @@ public class CKhealthAppUtil {
             in = mContext.getContentResolver().openInputStream(sourceUri);
             // This pass is used for outWidth/outHeight. The stream is consumed, so it is reopened
             // before the real decode.
+            options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(in, null, options);
+            closeQuietly(in);
             int nWidth = options.outWidth;
             int nHeight = options.outHeight;
             int nScale = 1;
@@ -377,18 +380,22 @@ public class CKhealthAppUtil {
                 nHeight/=2;
                 nScale*=2;
             }
+            options.inJustDecodeBounds = false;
             options.inSampleSize = nScale; //이미지를 얼만큼 줄일 것인지...
             in = mContext.getContentResolver().openInputStream(sourceUri);
             bitmap = BitmapFactory.decodeStream(in, null, options);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
 
         String path = null;
+        Cursor cursor = null;
         try {
             String[] buff = { MediaStore.Images.Media.DATA };
             ContentResolver contentResolver = mContext.getContentResolver();
-            Cursor cursor = contentResolver.query(sourceUri, buff, null, null, null);
+            cursor = contentResolver.query(sourceUri, buff, null, null, null);
             // ExifInterface needs a file path, so the media store DATA column is queried. Any
             // failure falls back to the URI text with "file:" removed.
             cursor.moveToFirst();
@@ -397,6 +404,10 @@ public class CKhealthAppUtil {
             cursor.close();
         }catch( Exception e ){
             path = sourceUri.toString().replace("file:", "");
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         // EXIF 방향값 만큼 회전
@@ -501,6 +512,15 @@ public class CKhealthAppUtil {
 
         return null;
 
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
