@@ -62,7 +62,7 @@ class InferenceEngine private constructor(
                         mainHandler.post { inferenceCallback.onError(ElckFailedException()) }
                         return@Thread
                     }
-                } catch (e: ElckFailedException) {
+                } catch (e: Exception) {
                     mainHandler.post { inferenceCallback.onError(e) }
                     return@Thread
                 }
