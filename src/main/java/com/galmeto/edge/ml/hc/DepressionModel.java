@@ -56,12 +56,14 @@ public class DepressionModel implements MLScoreExecutor {
 
             // The scaler must run first, because the model takes its scaled float[1][n] output
             // rather than the raw values.
-            OrtSession.Result scaleredOutput = executeModel(scallerModelPath, testData);
-            testData = getScallerOutput(scaleredOutput);
+            try (OrtSession.Result scaleredOutput = executeModel(scallerModelPath, testData)) {
+                testData = getScallerOutput(scaleredOutput);
+            }
 
-            OrtSession.Result output = executeModel(depressionModelPath, testData);
-
-            HashMap<Long, Float> outMap = getModelOutput(output);
+            HashMap<Long, Float> outMap;
+            try (OrtSession.Result output = executeModel(depressionModelPath, testData)) {
+                outMap = getModelOutput(output);
+            }
             // The score is the value under key 1 of the first output map; if that key is absent,
             // unboxing throws a NullPointerException.
             float score = outMap.get(1L);
@@ -96,7 +98,7 @@ public class DepressionModel implements MLScoreExecutor {
     // Rescales the raw score piecewise around the gender-specific cutoff B, mapping B to C
     private float csaEquation(Context context, float score, MetaData metaData) {
         String mlDirPath = CommonUtil.getMLDirectoryPath(context);
-        String csaFileName = mlDirPath + "/respiratory/csa_config.json";
+        String csaFileName = mlDirPath + "/depression/csa_config.json";
         int[] row = readDataFromJSON(csaFileName);
 
         float R0 = score * 100;
@@ -124,15 +126,17 @@ public class DepressionModel implements MLScoreExecutor {
 
     private OrtSession.Result executeModel(String modelPath, float[][] testData) throws OrtException {
         OrtEnvironment env = OrtEnvironment.getEnvironment();
-        OrtSession.SessionOptions sessOptions = new OrtSession.SessionOptions();
-        OrtSession session = env.createSession(modelPath, sessOptions);
-        String inputName = session.getInputInfo().values().iterator().next().getName();
-        Map<String, OnnxTensor> container = new HashMap<>();
+        try (OrtSession.SessionOptions sessOptions = new OrtSession.SessionOptions();
+             OrtSession session = env.createSession(modelPath, sessOptions)) {
+            String inputName = session.getInputInfo().values().iterator().next().getName();
+            Map<String, OnnxTensor> container = new HashMap<>();
 
-        OnnxTensor test = OnnxTensor.createTensor(env, testData);
-        container.put(inputName, test);
+            try (OnnxTensor test = OnnxTensor.createTensor(env, testData)) {
+                container.put(inputName, test);
 
-        return session.run(container, session.getOutputNames());
+                return session.run(container, session.getOutputNames());
+            }
+        }
     }
 
     private float[][] getScallerOutput(OrtSession.Result scalerResult) throws OrtException {
@@ -155,19 +159,20 @@ public class DepressionModel implements MLScoreExecutor {
         float[][] testData = null;
         try {
             testData = new float[1][selFeatureRow.size()];
-            BufferedReader reader = new BufferedReader(new FileReader(filePath));
+            try (BufferedReader reader = new BufferedReader(new FileReader(filePath))) {
 
-            String headerRow = reader.readLine();
-            String valueRow = reader.readLine();
+                String headerRow = reader.readLine();
+                String valueRow = reader.readLine();
 
-            List<String> headerRowList = Arrays.asList(headerRow.split(","));
-            List<String> valueRowList = Arrays.asList(valueRow.split(","));
+                List<String> headerRowList = Arrays.asList(headerRow.split(","));
+                List<String> valueRowList = Arrays.asList(valueRow.split(","));
 
-            for (int i = 0; i < selFeatureRow.size(); i++) {
-                String feature = selFeatureRow.get(i);
-                if (headerRowList.contains(feature)) {
-                    int index = headerRowList.indexOf(feature);
-                    testData[0][i] = Float.parseFloat(valueRowList.get(index));
+                for (int i = 0; i < selFeatureRow.size(); i++) {
+                    String feature = selFeatureRow.get(i);
+                    if (headerRowList.contains(feature)) {
+                        int index = headerRowList.indexOf(feature);
+                        testData[0][i] = Float.parseFloat(valueRowList.get(index));
+                    }
                 }
             }
         } catch (Exception e) {
