@@ -59,12 +59,14 @@ public class RespiratoryModel implements MLScoreExecutor {
 
             // The scaler runs first; its float[1][n] output replaces the raw features as the
             // model's input.
-            OrtSession.Result scaleredOutput = executeModel(scallerModelPath, testData);
-            testData = getScallerOutput(scaleredOutput);
+            try (OrtSession.Result scaleredOutput = executeModel(scallerModelPath, testData)) {
+                testData = getScallerOutput(scaleredOutput);
+            }
 
-            OrtSession.Result output = executeModel(respModelPath, testData);
-
-            HashMap<Long, Float> outMap = getModelOutput(output);
+            HashMap<Long, Float> outMap;
+            try (OrtSession.Result output = executeModel(respModelPath, testData)) {
+                outMap = getModelOutput(output);
+            }
             // Key 1 of the returned map is the score; if the map is empty or lacks that key,
             // unboxing throws a NullPointerException.
             float score = outMap.get(1L);
@@ -134,16 +136,18 @@ public class RespiratoryModel implements MLScoreExecutor {
      */
     private OrtSession.Result executeModel(String modelPath, float[][] testData) throws OrtException {
         OrtEnvironment env = OrtEnvironment.getEnvironment();
-        OrtSession.SessionOptions sessOptions = new OrtSession.SessionOptions();
-        OrtSession session = env.createSession(modelPath, sessOptions);
-        String inputName = session.getInputInfo().values().iterator().next().getName();
-        Map<String, OnnxTensor> container = new HashMap<>();
+        try (OrtSession.SessionOptions sessOptions = new OrtSession.SessionOptions();
+             OrtSession session = env.createSession(modelPath, sessOptions)) {
+            String inputName = session.getInputInfo().values().iterator().next().getName();
+            Map<String, OnnxTensor> container = new HashMap<>();
 
-        OnnxTensor test = OnnxTensor.createTensor(env, testData);
+            try (OnnxTensor test = OnnxTensor.createTensor(env, testData)) {
 
-        container.put(inputName, test);
+                container.put(inputName, test);
 
-        return session.run(container, session.getOutputNames());
+                return session.run(container, session.getOutputNames());
+            }
+        }
     }
 
     private float[][] getScallerOutput(OrtSession.Result scalerResult) throws OrtException {
@@ -180,10 +184,12 @@ public class RespiratoryModel implements MLScoreExecutor {
         float[][] testData = null;
         try {
             testData = new float[1][selFeatureRow.size()];
-            BufferedReader reader = new BufferedReader(new FileReader(filePath));
-
-            String headerRow = reader.readLine();
-            String valueRow = reader.readLine();
+            String headerRow;
+            String valueRow;
+            try (BufferedReader reader = new BufferedReader(new FileReader(filePath))) {
+                headerRow = reader.readLine();
+                valueRow = reader.readLine();
+            }
 
             List<String> headerRowList = Arrays.asList(headerRow.split(","));
             List<String> valueRowList = Arrays.asList(valueRow.split(","));
