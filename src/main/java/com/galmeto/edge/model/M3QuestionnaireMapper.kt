@@ -15,7 +15,7 @@ object M3QuestionnaireMapper {
             val inputStream = context.applicationContext.assets.open("M3Questions.json")
             val reader = BufferedReader(InputStreamReader(inputStream))
             val gson = Gson()
-            gson.fromJson(reader, M3Questionnaire::class.java)
+            reader.use { gson.fromJson(it, M3Questionnaire::class.java) }
         } catch (e: Exception) {
             null
         }
