@@ -19,6 +19,7 @@ internal class AuthInterceptor(
         val originalRequest = chain.request()
 
         var response = chain.proceed(originalRequest)
+        var retried = false
 
         // Any failure while refreshing is swallowed, and the caller then gets the first response,
         // possibly the 401.
@@ -54,6 +55,7 @@ internal class AuthInterceptor(
 
                             // OkHttp refuses a second proceed while the earlier response is still
                             // open.
+                            retried = true
                             response.close()
                             response = chain.proceed(newRequest)
                         }
@@ -62,7 +64,8 @@ internal class AuthInterceptor(
             }
 
         } catch (e: Exception) {
-            //no-op
+            if (retried) throw e
+            // refresh failures are ignored
         }
 
         return response
