@@ -106,6 +106,7 @@ class SondeAudioRecorder(private val context: Context) {
                         timerRecordingListener.onError(
                             UninitializedPropertyAccessException("SondeEdgeSdk has not been initialized.")
                         )
+                        pcmAudioRecorder.interruptAndDiscardRecording()
                         return
                     }
                     timerRecordingListener.onRecordingStarted()
