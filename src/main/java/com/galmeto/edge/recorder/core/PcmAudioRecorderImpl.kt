@@ -66,9 +66,12 @@ internal class PcmAudioRecorderImpl() : PcmAudioRecorder {
         configuration: Configuration,
         onBeginRecordingListener: OnBeginRecordingListener
     ) {
-        // Calls are ignored while a recording runs. The flag is set true by the worker thread
-        // itself.
-        if (this@PcmAudioRecorderImpl.recording) return
+        // Calls are ignored while a recording runs. The flag is set true here, before the worker
+        // thread starts.
+        synchronized(this) {
+            if (this@PcmAudioRecorderImpl.recording) return
+            this@PcmAudioRecorderImpl.recording = true
+        }
 
         Thread {
             record(configuration, onBeginRecordingListener, outputFolderPath, filename)
@@ -93,6 +96,7 @@ internal class PcmAudioRecorderImpl() : PcmAudioRecorder {
         // The constructor can return an object that failed to initialise, so its state is checked
         // before use.
         if (record == null || record.state != AudioRecord.STATE_INITIALIZED) {
+            record?.release()
             throwException(onBeginRecordingListener, FailedToInstantiatingAudioRecordException())
             return
         }
@@ -109,6 +113,7 @@ internal class PcmAudioRecorderImpl() : PcmAudioRecorder {
         // Check that the microphone is not in use by someone else
         if (record.recordingState != AudioRecord.RECORDSTATE_RECORDING) {
             record.stop()
+            record.release()
             throwException(onBeginRecordingListener, MicrophoneIsInUseException())
             return
         }
@@ -247,6 +252,7 @@ internal class PcmAudioRecorderImpl() : PcmAudioRecorder {
         onBeginRecordingListener: OnBeginRecordingListener,
         throwable: Throwable
     ) {
+        this@PcmAudioRecorderImpl.recording = false
         mainHandler.post { onBeginRecordingListener.onError(throwable) }
     }
 
