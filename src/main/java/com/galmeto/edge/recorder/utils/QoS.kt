@@ -32,7 +32,7 @@ fun activateNoiseSuppressor(audioSessionId: Int) {
 
 fun activateAutomaticGainControl(audioSessionId: Int) {
     if (AutomaticGainControl.isAvailable()) {
-        AutomaticGainControl.create(audioSessionId).apply {
+        AutomaticGainControl.create(audioSessionId)?.apply {
             enabled = true
         }
     }
