@@ -41,9 +41,9 @@ class SondeUploadService : Service() {
             } catch (e: Exception) {
                 // Failures are ignored; the service stops either way
             } finally {
-                // stopSelf() without a startId stops the service even while a later start's work
-                // is still running, and onDestroy then cancels that work.
-                stopSelf()
+                // stopSelf(startId) leaves the service running while a later start's work is
+                // still running, so onDestroy does not cancel that work.
+                stopSelf(startId)
             }
         }
         // If the process is killed, the service is not restarted, so unsent records wait for the
