@@ -134,7 +134,7 @@ internal class SondeSharedPrefImpl private constructor(context: Context) : Sonde
             return instance ?: synchronized(this) {
                 // The master key comes from MasterKeys.getOrCreate, so every instance opens the
                 // same encrypted file with the same key.
-                SondeSharedPrefImpl(context).also {
+                instance ?: SondeSharedPrefImpl(context).also {
                     instance = it
                 }
             }
