@@ -3,6 +3,7 @@ package com.gardadex.aos.aicamera
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.util.Log
 import android.util.Range
 import android.view.LayoutInflater
 import android.view.Surface
@@ -144,7 +145,7 @@ class CameraFragment(
                         // 1080 x 2400 view, 1080 * 16/9 = 1920, so (2400 - 1920) / 2 = 240 px per
                         // bar. The value goes negative when the view is shorter than a 16:9
                         // column.
-                        letterbox = ((height - width * (16.0f / 9.0f)) / 2)
+                        letterbox = ((height - width / imageRatio) / 2)
                         println("letterbox ? $letterbox")
                         staticTestViewModel.updateLetterbox(letterbox)
                     }
@@ -196,6 +197,7 @@ class CameraFragment(
                             imageAnalysis,
                         )
                     } catch (exc: Exception) {
+                        Log.e("CameraFragment", "Use case binding failed", exc)
                     }
                 }
                 cameraProviderFuture.addListener({ bindCamera?.invoke() }, mainExecutor)
