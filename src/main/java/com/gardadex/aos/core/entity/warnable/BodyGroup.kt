@@ -12,7 +12,7 @@ data class BodyGroup(
     var isEmpty: Boolean = bodyPoints.isEmpty()
 
     // A group is invalid once more than 19 points lie outside the frame.
-    var inValid: Boolean = bodyPoints.count { it.point.x < 0f && it.point.y < 0f } > 19
+    var inValid: Boolean = bodyPoints.count { it.point.x < 0f || it.point.y < 0f } > 19
 
     /**
      * Indexes by ordinal, so bodyPoints must follow BodyPart declaration order and hold all 24
