@@ -50,7 +50,7 @@ fun SkeletonView(
                     val end = Offset(pair.second.x * width, pair.second.y * height)
                     // Lines are drawn before the points, so the dots sit on top of the joints.
                     drawLine(
-                        color = Color.White,
+                        color = lineColor,
                         start = start,
                         end = end,
                         strokeWidth = (1 * densityValue).dp.toPx()
