@@ -2,6 +2,7 @@ package com.gardadex.aos.everexromkit
 
 import android.content.Context
 import android.media.AudioAttributes
+import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Handler
 import android.os.HandlerThread
@@ -27,19 +28,22 @@ class AudioPlayer(
         // Only the text before the first dot is the raw resource name, e.g. "beep.mp3" becomes
         // "beep".
         val fileName = filePath.split(".")
+        val audioAttributes = AudioAttributes.Builder()
+            .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+            .setUsage(AudioAttributes.USAGE_ALARM)
+            .build()
+
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         mediaPlayer = MediaPlayer.create(
             context,
             context.resources.getIdentifier(
                 fileName[0],
                 "raw",
                 context.packageName
-            )
+            ),
+            audioAttributes,
+            audioManager.generateAudioSessionId()
         )
-
-        val audioAttributes = AudioAttributes.Builder()
-            .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-            .setUsage(AudioAttributes.USAGE_ALARM)
-            .build()
 
         mediaPlayer?.setAudioAttributes(audioAttributes)
     }
