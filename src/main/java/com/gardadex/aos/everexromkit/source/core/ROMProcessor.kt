@@ -317,6 +317,8 @@ class ROMProcessor{
                     angleInfo = emptyArray()
                 )
             )
+        } else {
+            readyStatus = ReadyStatus.FINISH
         }
     }
 
@@ -394,7 +396,9 @@ class ROMProcessor{
         countDownTask =
             CoroutineScope(Dispatchers.Default).launch {
                 delay(duration)
-                sectionStatus = SectionStatus.DONE
+                withContext(Dispatchers.Main) {
+                    sectionStatus = SectionStatus.DONE
+                }
             }
         // Reset so the progress stage measures elapsed time from the start of measuring.
         startTime = System.currentTimeMillis()
@@ -602,7 +606,7 @@ class ROMProcessor{
             _nextStandByInfoSharedFlow.value =
                 ROMStandbyNextInfo(
                     _nextStandByInfoSharedFlow.value?.nextFTIndex ?: 0,
-                    leftTime = max(0L, duration2 - (System.currentTimeMillis() - startTime)).seconds,
+                    leftTime = max(0L, duration.inWholeMilliseconds - (System.currentTimeMillis() - startTime)).milliseconds,
                     totalTime = duration
                 )
         }
@@ -626,24 +630,26 @@ class ROMProcessor{
         // next run call goes through the ready stage of the new section.
         standbyTask =
             CoroutineScope(Dispatchers.Default).launch {
-                delay(duration2)
+                delay(duration)
 
-                // The index is incremented before collectSectionAudioFiles so that the new
-                // section's audio files are the ones registered.
-                _currentSectionIndexSharedFlow.value++
-                collectSectionAudioFiles()
+                withContext(Dispatchers.Main) {
+                    // The index is incremented before collectSectionAudioFiles so that the new
+                    // section's audio files are the ones registered.
+                    _currentSectionIndexSharedFlow.value++
+                    collectSectionAudioFiles()
 
-                readyStatus = ReadyStatus.FAIL
-                sectionStatus = SectionStatus.READY
-                processorStatus = FuncTestStatus.READY
-                updateProcessStatus(processorStatus)
-                standbyTask = null
+                    readyStatus = ReadyStatus.FAIL
+                    sectionStatus = SectionStatus.READY
+                    processorStatus = FuncTestStatus.READY
+                    updateProcessStatus(processorStatus)
+                    standbyTask = null
 
-                updateFtGuideStringStatus(null)
-                // Clearing isInitialized makes the ready stage play the ready audio again for the
-                // new section.
-                isInitialized = false
-                _nextStandByInfoSharedFlow.value = null
+                    updateFtGuideStringStatus(null)
+                    // Clearing isInitialized makes the ready stage play the ready audio again for the
+                    // new section.
+                    isInitialized = false
+                    _nextStandByInfoSharedFlow.value = null
+                }
             }
     }
 
@@ -668,6 +674,10 @@ class ROMProcessor{
         // Cancelling prevents a pending end-of-section transition from running after release.
         restTimeTask?.cancel()
         restTimeTask = null
+        standbyTask?.cancel()
+        standbyTask = null
+        countDownTask?.cancel()
+        countDownTask = null
 
         listOf(endAudioPlayer, detectBodyAudioPlayer).onEach {
             it.terminate()
