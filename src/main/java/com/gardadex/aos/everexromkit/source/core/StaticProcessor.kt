@@ -192,11 +192,11 @@ internal class StaticProcessor {
 
         funcTestSections = input.staticData;
 
-        // Sensor registration runs later in its own Main coroutine, so sensorManager may not be
-        // assigned yet when initialize returns. terminate reads it.
-        CoroutineScope(Dispatchers.Main).launch {
+        // Sensor registration runs later in its own Main coroutine, so the listener may not be
+        // registered yet when initialize returns. terminate reads sensorManager.
+        sensorManager = externalContext.getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
-            sensorManager = externalContext.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        CoroutineScope(Dispatchers.Main).launch {
 
             val mSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
 
@@ -470,7 +470,12 @@ internal class StaticProcessor {
     private fun runReadyFailStage(bodyGroup: BodyGroup, originalSize: SizeF) {
 
         val readySectionModel =
-            funcTestSections[_currentSectionIndexSharedFlow.value].readySection ?: return
+            funcTestSections[_currentSectionIndexSharedFlow.value].readySection ?: run {
+
+                readyStatus = ReadyStatus.FINISH
+
+                return
+            }
 
         val readyRenderInfo = readySectionModel.renderAreaModel(bodyGroup, originalSize)
 
@@ -613,14 +618,22 @@ internal class StaticProcessor {
 
 
     /**
-     * Stops the rest timer, releases every audio player, unregisters the sensor and returns the
-     * angle samples for each section.
+     * Stops the rest, standby and countdown timers, releases every audio player, unregisters the
+     * sensor and returns the angle samples for each section.
      */
     fun terminate(): List<MultiAngleRecord> {
 
         restTimeTask?.cancel()
 
         restTimeTask = null
+
+        standbyTask?.cancel()
+
+        standbyTask = null
+
+        countDownTask?.cancel()
+
+        countDownTask = null
 
         listOf(endAudioPlayer, detectBodyAudioPlayer, alignmentAudioPlayer).forEach { player ->
 
@@ -758,6 +771,11 @@ internal class StaticProcessor {
 
             updateFtGuideStringStatus("모든 측정이\n종료되었습니다")
 
+            if (restTimeTask != null) {
+
+                return
+            }
+
             restTimeTask = CoroutineScope(Dispatchers.Default).launch {
 
                 delay(endAudioDuration.toLong());
@@ -818,8 +836,8 @@ internal class StaticProcessor {
             _nextStandByInfoSharedFlow.value = ROMStandbyNextInfo(
 
                 nextFTIndex = _nextStandByInfoSharedFlow.value?.nextFTIndex ?: 0,
-                leftTime = maxOf(0L, standByDuration - (System.currentTimeMillis() - startTime)).toDuration(DurationUnit.SECONDS),
-                totalTime = standByDuration.toDuration(DurationUnit.SECONDS),
+                leftTime = maxOf(0L, standByDuration - (System.currentTimeMillis() - startTime)).toDuration(DurationUnit.MILLISECONDS),
+                totalTime = standByDuration.toDuration(DurationUnit.MILLISECONDS),
             )
         }
 
@@ -832,8 +850,8 @@ internal class StaticProcessor {
         _nextStandByInfoSharedFlow.value = ROMStandbyNextInfo(
 
             nextFTIndex = _currentSectionIndexSharedFlow.value + 1,
-            leftTime = standByDuration.toDuration(DurationUnit.SECONDS),
-            totalTime = standByDuration.toDuration(DurationUnit.SECONDS),
+            leftTime = standByDuration.toDuration(DurationUnit.MILLISECONDS),
+            totalTime = standByDuration.toDuration(DurationUnit.MILLISECONDS),
         )
 
         // After the standby wait, this moves to the next section, loads its audio and resets the
@@ -843,25 +861,28 @@ internal class StaticProcessor {
 
             delay(standByDuration)
 
-            _currentSectionIndexSharedFlow.value++
+            withContext(Dispatchers.Main) {
 
-            collectSectionAudioFiles()
+                _currentSectionIndexSharedFlow.value++
 
-            readyStatus = ReadyStatus.FAIL
+                collectSectionAudioFiles()
 
-            sectionStatus = SectionStatus.READY
+                readyStatus = ReadyStatus.FAIL
 
-            processorStatus = FuncTestStatus.READY
+                sectionStatus = SectionStatus.READY
 
-            _processorStatusSharedFlow.value = processorStatus
+                processorStatus = FuncTestStatus.READY
 
-            standbyTask = null
+                _processorStatusSharedFlow.value = processorStatus
 
-            updateFtGuideStringStatus(null)
+                standbyTask = null
 
-            isInitialized = false
+                updateFtGuideStringStatus(null)
 
-            _nextStandByInfoSharedFlow.value = null;
+                isInitialized = false
+
+                _nextStandByInfoSharedFlow.value = null;
+            }
         }
     }
 
