@@ -96,8 +96,12 @@ class ROMTestViewModel : ViewModel() {
             funcTestStatus.let { oldTestStatus ->
               if (oldTestStatus == FuncTestStatus.READY && newStatusInfo != FuncTestStatus.READY) {
                 // This branch wins even when the new status is UNKNOWN or DONE. A direct jump from
-                // READY to either only clears readyInfo and does not signal finish.
+                // READY to either clears readyInfo and also signals finish.
                 readyInfo = null
+                if (newStatusInfo == FuncTestStatus.UNKNOWN || newStatusInfo == FuncTestStatus.DONE) {
+                  romProcessOutput = null
+                  _shouldFinish.value = true
+                }
               } else if (!(oldTestStatus == FuncTestStatus.UNKNOWN || oldTestStatus == FuncTestStatus.DONE) &&
                 !(newStatusInfo == FuncTestStatus.UNKNOWN || newStatusInfo == FuncTestStatus.DONE)) {
                 if (oldTestStatus == FuncTestStatus.PROGRESS && newStatusInfo != FuncTestStatus.PROGRESS) {
