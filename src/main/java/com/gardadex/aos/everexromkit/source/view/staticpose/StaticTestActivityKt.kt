@@ -24,12 +24,12 @@ import com.gardadex.aos.core.ready.ReadyInfo
 import com.gardadex.aos.core.ui.dto.DrawAngleDTO
 
 /**
- * Multiplies by density before toSp, so 10 px at density 2 passes 20.
+ * Converts a pixel size to sp with the current density.
  */
 @Composable
 fun pxToSp(px: Float): TextUnit {
     val density = LocalDensity.current
-    return density.run { (px * density.density).toSp() }
+    return density.run { px.toSp() }
 }
 
 /**
