@@ -100,7 +100,10 @@ class PoseEstimatorImp : PoseEstimator {
             
             // The exception is rethrown so the constructor never returns with aiProcessor and
             // preProcessor unassigned.
+            interpreter?.close()
             interpreter = null
+            gpuDelegate?.close()
+            gpuDelegate = null
             throw e
         }
         
@@ -113,11 +116,11 @@ class PoseEstimatorImp : PoseEstimator {
     fun close() {
         
         // Both fields are nulled, so a second call to close does nothing.
-        gpuDelegate?.close()
-        gpuDelegate = null
-        
         interpreter?.close()
         interpreter = null
+        
+        gpuDelegate?.close()
+        gpuDelegate = null
         
     }
     
@@ -265,9 +268,9 @@ class PoseEstimatorImp : PoseEstimator {
                 RectF(
                     
                     bbox.top / preProcessOutput.imageSize.height,
-                    1 - bbox.left / preProcessOutput.imageSize.width,
+                    1 - bbox.right / preProcessOutput.imageSize.width,
                     bbox.bottom / preProcessOutput.imageSize.height,
-                    1 - bbox.right / preProcessOutput.imageSize.width
+                    1 - bbox.left / preProcessOutput.imageSize.width
                     
                 )
                 
