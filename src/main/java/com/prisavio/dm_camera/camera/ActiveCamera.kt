@@ -639,6 +639,7 @@ class ActiveCamera private constructor(private val cameraOption: CameraOption) {
 
     companion object {
 
+        @Volatile
         private var instance: ActiveCamera? = null
 
         fun getInstance(cameraOption: CameraOption): ActiveCamera {
