@@ -48,7 +48,7 @@ class ActiveCamera1(private val measureType: MeasureType) {
 
     fun flashActive(flashState:Boolean){
         cameraParameter?.supportedFlashModes?.let {flashModes ->
-            if (flashModes.isNotEmpty()) {
+            if (flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
                 val flash = if (flashState) Camera.Parameters.FLASH_MODE_TORCH else Camera.Parameters.FLASH_MODE_OFF
                 cameraParameter?.flashMode = flash
                 camera?.parameters = cameraParameter
@@ -67,6 +67,8 @@ class ActiveCamera1(private val measureType: MeasureType) {
                 overFlowCount++
                 if (overFlowCount > 30){
                     compensation = 0
+                    overFlowCount = 0
+                    cameraParameter?.exposureCompensation = compensation
 
                     camera?.let{activeCam ->
                         val param = activeCam.parameters
