@@ -236,9 +236,11 @@ class ActiveCamera2(
         // and setRawImgPramFix then write into the request.
         compensation = getCompensation(characteristics)
         val device = openCamera(cameraManager, camLoc ?: camModeSelect(measureType), cameraHandler)
+        var reader: ImageReader? = null
 
+        try {
         with(
-            ImageReader.newInstance(size.width, size.height, ImageFormat.YUV_420_888, IMAGE_BUFFER_SIZE)
+            ImageReader.newInstance(size.width, size.height, ImageFormat.YUV_420_888, IMAGE_BUFFER_SIZE).also { reader = it }
         ) newImg@ {
             setOnImageAvailableListener(onImageAvailableListener, imageReaderHandler)
 
@@ -273,6 +275,11 @@ class ActiveCamera2(
                 }
             }
         }
+        } catch (exc: Throwable) {
+            reader?.close()
+            device.close()
+            throw exc
+        }
     }
 
     private suspend fun openCamera(manager: CameraManager, cameraId: String, handler: Handler): CameraDevice =
@@ -289,6 +296,7 @@ class ActiveCamera2(
                         ERROR_MAX_CAMERAS_IN_USE -> "Maximum cameras in use"
                         else -> "Unknown"
                     }}")
+                    device.close()
                     // onError can arrive after onOpened has already resumed the continuation, and
                     // resuming twice throws, so the exception is delivered only while still
                     // waiting.
@@ -296,6 +304,8 @@ class ActiveCamera2(
                 }
 
                 override fun onDisconnected(device: CameraDevice) {
+                    device.close()
+                    if (continuation.isActive) continuation.resumeWithException(RuntimeException("Camera $cameraId has been disconnected"))
                 }
             }
             manager.openCamera(cameraId, cameraStateCallback, handler)
@@ -513,7 +523,7 @@ class ActiveCamera2(
             if (flash) set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH) else set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF)
 
             set(CaptureRequest.CONTROL_MODE,CaptureRequest.CONTROL_MODE_AUTO)
-            set(CaptureRequest.CONTROL_AE_MODE,CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH)
+            set(CaptureRequest.CONTROL_AE_MODE,CaptureRequest.CONTROL_AE_MODE_ON)
             set(CaptureRequest.CONTROL_AWB_LOCK, true)
             set(CaptureRequest.CONTROL_AE_LOCK, true)
 
