@@ -121,13 +121,13 @@ class RectOverlayForCam(context: Context?, attributeSet: AttributeSet?) : View(c
 
                     if(it.internalCamCheck){
 
-                        // In this branch x uses the view width as the source length and the source
+                        // In this branch x uses the source width as the source length and the view
                         // width as the target length.
                         it.faceCoordinate.faceStruct?.let {
                             val leftCoord: Float =
-                                coordinateConvertX(width, tmpWidth, it.boundingBox.exactCenterX(), -(it.boundingBox.height() / 2),0)
+                                coordinateConvertX(tmpWidth, width, it.boundingBox.exactCenterX(), -(it.boundingBox.height() / 2),0)
                             val rightCoord: Float =
-                                coordinateConvertX(width, tmpWidth, it.boundingBox.exactCenterX(), it.boundingBox.height() / 2,0)
+                                coordinateConvertX(tmpWidth, width, it.boundingBox.exactCenterX(), it.boundingBox.height() / 2,0)
                             val topCoord: Float =
                                 coordinateConvertY(tmpHeight, height, it.boundingBox.exactCenterY(), -(it.boundingBox.width() / 2),tmpTotalHeightGap)
                             val bottomCoord: Float =
@@ -191,8 +191,8 @@ class RectOverlayForCam(context: Context?, attributeSet: AttributeSet?) : View(c
                 1->{
 
                     it.faceCoordinate.faceStruct?.let {faceStruct->
-                        if(faceStruct.allContours.isEmpty())return
-                        if(faceStruct.allContours[0].points.isEmpty())return
+                        if(faceStruct.allContours.isEmpty())return@let
+                        if(faceStruct.allContours[0].points.isEmpty())return@let
                         faceStruct.allContours.forEach {
                             it.points.forEach { pointData->
                                val convertX = coordinateConvertX(tmpHeight, width, pointData.x, 0, tmpTotalHeightGap)
@@ -213,8 +213,8 @@ class RectOverlayForCam(context: Context?, attributeSet: AttributeSet?) : View(c
                 // subtracting the gap from y.
                 2->{
                     it.faceCoordinate.faceStruct?.let {faceStruct->
-                        if(faceStruct.allContours.isEmpty())return
-                        if(faceStruct.allContours[0].points.isEmpty())return
+                        if(faceStruct.allContours.isEmpty())return@let
+                        if(faceStruct.allContours[0].points.isEmpty())return@let
                         if(it.internalCamCheck) {
                             faceStruct.allContours.forEach {
                                 it.points.forEach { pointData ->
