@@ -81,7 +81,7 @@ class CamFaceCoordinateExtractor private constructor(private val detector: FaceD
 
             if (imgStruct != null && faceCheck) {
                 // Only one detection runs at a time. Frames polled while faceCheck is false are
-                // dropped, not requeued. The success listener reopens the gate.
+                // dropped, not requeued. The success and failure listeners reopen the gate.
                 faceCheck = false
 
                 val image = convertInputImage(imgStruct, rotation)
@@ -116,6 +116,8 @@ class CamFaceCoordinateExtractor private constructor(private val detector: FaceD
                     // faceCoordinate was assigned just above, so it is not null here.
                     cameraParamUpdate(faceCoordinate!!)
 
+                    faceCheck = true
+                }.addOnFailureListener {
                     faceCheck = true
                 }
             }

@@ -2,7 +2,7 @@
  * Stand-in for ML Kit's face detector (ML Kit is not served). It finds one "face" per frame: the
  * bounding box of the pixels brighter than the frame's mean luminance (NV21 Y plane), when they
  * cover at least 5 % of the frame; the face contour is the box's outline. Results are delivered
- * at once to the success listener.
+ * at once to the success listener; it never fails, so a failure listener is never called.
  */
 package com.google.mlkit.vision.face;
 
@@ -27,6 +27,10 @@ public class FaceDetector {
         void onSuccess(T result);
     }
 
+    public interface OnFailureListener {
+        void onFailure(Exception e);
+    }
+
     /** The outcome of one detection, already complete. */
     public static class Detection {
         private final List<Face> faces;
@@ -37,6 +41,10 @@ public class FaceDetector {
 
         public Detection addOnSuccessListener(OnSuccessListener<List<Face>> listener) {
             listener.onSuccess(faces);
+            return this;
+        }
+
+        public Detection addOnFailureListener(OnFailureListener listener) {
             return this;
         }
     }
