@@ -172,6 +172,7 @@ class ProcessingImgFaceAcq private constructor(private val isDebuggingBitmap: Bo
                         }
                         // On success, dst and mask belong to the DataMat in faceImgQue.
                         if (flagCreated) BufferCam.faceImgQue?.offer(DataMat(dst,imgmat.timestamp,imgmat.fliplr,mask))
+                        else { dst.release(); mask.release() }
                         // The input frame is released whether or not a face image was produced.
                         imgmat.mat.release()
                     }
@@ -185,6 +186,7 @@ class ProcessingImgFaceAcq private constructor(private val isDebuggingBitmap: Bo
             imgChestMatQue?.let { g ->
                 if (g.isNotEmpty()) {
                     val dst = Mat(chestSize, chestSize, CvType.CV_8UC1)
+                    var queued = false
                     imgChestMatQue?.poll()?.let { imgmat ->
                         faceRect?.let {
                            if( AlgorithmsCPP.getChestImgByteArrayNav(imgmat.mat.nativeObjAddr, dst.nativeObjAddr,
@@ -193,11 +195,12 @@ class ProcessingImgFaceAcq private constructor(private val isDebuggingBitmap: Bo
                                rotation,check,usbCamState,mirrorState))
                             {
                                 // Chest frames are always queued with fliplr false and no mask.
-                                BufferCam.chestImgQue?.offer(DataMat(dst,imgmat.timestamp,false,null))
+                                queued = BufferCam.chestImgQue?.offer(DataMat(dst,imgmat.timestamp,false,null)) == true
                             }
                         }
                         imgmat.mat.release()
                     }
+                    if (!queued) dst.release()
                 }
             }
         }
@@ -210,10 +213,11 @@ class ProcessingImgFaceAcq private constructor(private val isDebuggingBitmap: Bo
                 if (g.isNotEmpty()) {
                     imgBitmapMatQue?.poll()?.let { imgmat ->
                         bitmapUpdate(imgmat,rotation)
+                        imgmat.mat.release()
                     }
                     // Shows the oldest queued frame and drops the rest, so the display never lags
                     // behind by more than one 20 ms tick.
-                    imgBitmapMatQue?.clear()
+                    drainAndRelease(imgBitmapMatQue)
                 }
             }
         }
@@ -259,14 +263,20 @@ class ProcessingImgFaceAcq private constructor(private val isDebuggingBitmap: Bo
         BufferCam.faceImgQue = null
         BufferCam.chestImgQue?.clear()
         BufferCam.chestImgQue = null
-        imgFaceMatQue?.clear()
+        drainAndRelease(imgFaceMatQue)
         imgFaceMatQue = null
-        imgChestMatQue?.clear()
+        drainAndRelease(imgChestMatQue)
         imgChestMatQue = null
         parameterQue?.clear()
         parameterQue = null
-        imgBitmapMatQue?.clear()
+        drainAndRelease(imgBitmapMatQue)
         imgBitmapMatQue = null
+    }
+    private fun drainAndRelease(que: Queue<DataMat>?) {
+        while (true) {
+            val item = que?.poll() ?: break
+            item.mat.release()
+        }
     }
     private fun convertPointToDoubleArray(data: List<PointF>): Array<FloatArray> {
         // Row 0 holds the x values and row 1 the y values; three points give
