@@ -186,7 +186,7 @@ class BioSignalExtractor(measureTime: Int, readyTime: Int) {
             fingerTime = null;
             pulseTime = null;
 
-            recLeng = readyTime.toFloat()
+            recLeng = 0.0F
             _countFlow.value = 0f
         }
     }
