@@ -32,11 +32,15 @@ internal class FingerPulseExtractor private constructor(
 
         private var instance: FingerPulseExtractor? = null
         fun getInstance(measureType: MeasureType, chartShow: Boolean = false): FingerPulseExtractor {
-            return instance ?: synchronized(this) {
-                instance ?: FingerPulseExtractor(
-                    measureType = measureType,
-                    chartShow = chartShow,
-                ).also { instance = it }
+            return synchronized(this) {
+                instance?.takeIf { it.measureType == measureType && it.chartShow == chartShow }
+                    ?: FingerPulseExtractor(
+                        measureType = measureType,
+                        chartShow = chartShow,
+                    ).also {
+                        instance?.cancel()
+                        instance = it
+                    }
             }
         }
     }
