@@ -11,6 +11,7 @@ import java.nio.MappedByteBuffer
 import java.nio.channels.FileChannel
 import java.util.LinkedList
 import java.util.Queue
+import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -167,12 +168,14 @@ class PulseSignalExtractor private constructor(
             if (!faceBmpQueue.isNullOrEmpty()) {
                 faceBmpQueue?.poll()?.let {
                     convertMat2Bitmap(it.mat, bitmap, rotation)
-                    _bitmapFlow.value = bitmap
-                    // Only the displayed frame's Mat is released here, after it has been copied
+                    _bitmapFlow.value = bitmap.copy(Bitmap.Config.ARGB_8888, false)
+                    // The displayed frame's Mat is released here, after it has been copied
                     // into the shared bitmap.
                     it.mat.release()
                 }
-                faceBmpQueue?.clear()
+                while (true) {
+                    faceBmpQueue?.poll()?.let { it.mat.release() } ?: break
+                }
             }
         }
     }
@@ -197,10 +200,10 @@ class PulseSignalExtractor private constructor(
 
     private fun startAcq() {
         BufferCam.faceImgQue?.clear()
-        faceBmpQueue = LinkedList<DataMat>().apply {
+        faceBmpQueue = ConcurrentLinkedQueue<DataMat>().apply {
             clear()
         }
-        faceChartQueue = LinkedList<Signal>().apply {
+        faceChartQueue = ConcurrentLinkedQueue<Signal>().apply {
             clear()
         }
     }
@@ -231,6 +234,7 @@ class PulseSignalExtractor private constructor(
 
         wider.release()
         alpha.release()
+        mergeList.forEach { it.release() }
         mergeList.clear()
     }
 }
