@@ -7,6 +7,7 @@ import com.prisavio.dm_data.struct.DataMat
 import com.prisavio.dm_data.utils.BufferCam
 import java.util.LinkedList
 import java.util.Queue
+import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -116,7 +117,9 @@ class RespSignalExtractor private constructor(
                     _respSignalFlow.value = resSignal
 
                     if (chartShow) chestChartQueue?.offer(resSignal)
-                    if (bitmapShow) chestBmpQueue?.offer(it)
+                    if (!(bitmapShow && chestBmpQueue?.offer(it) == true)) it.mat.release()
+                } else {
+                    it.mat.release()
                 }
                 timeCheck = it.timestamp
             }
@@ -124,7 +127,10 @@ class RespSignalExtractor private constructor(
 
         // At most one frame is handled per pass, and whatever else is queued is dropped so the
         // loop does not fall behind the camera.
-        BufferCam.chestImgQue?.clear()
+        while (true) {
+            val dropped = BufferCam.chestImgQue?.poll() ?: break
+            dropped.mat.release()
+        }
     }
 
     private suspend fun dispChart() = withContext(Dispatchers.Main){
@@ -144,15 +150,18 @@ class RespSignalExtractor private constructor(
             var mat = chestBmpQueue?.poll()
             mat?.let {
                 convertMat2Bitmap(it.mat, bitmap, rotation)
-                _bitmapFlow.value = bitmap
+                _bitmapFlow.value = bitmap.copy(Bitmap.Config.ARGB_8888, false)
 
                 // This is where the frame's Mat is released after display, since frames offered to
                 // chestBmpQueue are not released in getData.
                 it.mat.release()
             }
 
-            // Dropped frames are cleared without releasing their Mats.
-            chestBmpQueue?.clear()
+            // Dropped frames are cleared and their Mats released.
+            while (true) {
+                val dropped = chestBmpQueue?.poll() ?: break
+                dropped.mat.release()
+            }
         }
     }
 
@@ -189,10 +198,10 @@ class RespSignalExtractor private constructor(
     private fun startAcq() {
         BufferCam.chestImgQue?.clear()
 
-        chestBmpQueue = LinkedList()
+        chestBmpQueue = ConcurrentLinkedQueue()
         chestBmpQueue?.clear()
 
-        chestChartQueue = LinkedList()
+        chestChartQueue = ConcurrentLinkedQueue()
         chestChartQueue?.clear()
     }
 
