@@ -84,7 +84,7 @@ class SplineInterpolator private constructor(private val mX: List<Double>, priva
                 val a = m[i] / d[i]
                 val b = m[i + 1] / d[i]
                 val h = Math.hypot(a, b)
-                if (h > 9f) {
+                if (h > 3f) {
                     val t = 3f / h
                     m[i] = t * a * d[i]
                     m[i + 1] = t * b * d[i]
