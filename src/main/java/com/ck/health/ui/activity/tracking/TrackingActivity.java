@@ -662,8 +662,7 @@ public class TrackingActivity extends BaseDataBindingActivity<ActivityTrackingBi
                                 JSONObject result = new JSONObject(json.getString("result"));
                                 // The returned id is stored on the item that setImage() added for
                                 // this upload.
-                                ImageModel mediaInfo = addedItem;
-                                mediaInfo.mediaid = result.getString("id");
+                                addedItem.mediaid = result.getString("id");
 
                                 mCommonHandler.postDelayed(new Runnable() {
                                     @Override
