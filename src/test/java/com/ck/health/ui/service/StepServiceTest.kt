@@ -10,6 +10,7 @@ import com.ck.health.database.repository.StepCountRepository
 import com.ck.health.database.entity.StepCountEntity
 import com.ck.health.preference.UserPreference
 import com.ck.health.receiver.BootCompletedReceiver
+import com.ck.health.ui.noti.StepNotification
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -77,9 +78,13 @@ class StepServiceTest {
 
         StepCountRepository(app).insert(StepCountEntity().apply { date = today })
         StepCountDataBase.databaseWriteExecutor.submit {}.get()
+        StepNotification.getInstance(app).clear()
         receiver.onReceive(app, Intent(Intent.ACTION_TIME_CHANGED))
         StepCountDataBase.databaseWriteExecutor.submit {}.get()
         assertNull(StepCountRepository(app).getStepData(today))
         assertEquals(0, UserPreference.getTodayStep(app))
+        // the receiver's context is no service, so the notification can't be posted; a second
+        // clock change must not throw
+        receiver.onReceive(app, Intent(Intent.ACTION_TIMEZONE_CHANGED))
     }
 }
