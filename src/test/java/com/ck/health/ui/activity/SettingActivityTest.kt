@@ -9,6 +9,7 @@ import com.ck.health.stubs.CkHealthServer
 import com.ck.health.ui.activity.setting.SettingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +37,8 @@ class SettingActivityTest {
     private fun isOn(v: View) = shadowOf(v.background).createdFromResId == R.drawable.toggleon
 
     @Test fun consentListIsShownAndEachToggleIsSavedOnTheServer() {
+        // a term name with a percent sign is shown as text in the saved message
+        server.terms.getValue("STP006").addProperty("stplatName", "10% 할인 알림")
         val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val list = activity.findViewById<LinearLayout>(R.id.layout_setting_new)!!
         waitFor("terms list") { list.childCount == server.terms.size }
@@ -44,7 +47,8 @@ class SettingActivityTest {
         val all = activity.findViewById<View>(R.id.setting_marketing_purposes_on_btn_new)!!
 
         toggles.getValue("STP006").performClick()
-        waitFor("STP006 saved") { agreed("STP006") == "Y" }
+        waitFor("STP006 saved") { agreed("STP006") == "Y" && isOn(toggles.getValue("STP006")) }
+        assertFalse(activity.isFinishing)
         for (code in listOf("STP007", "STP013", "STP018", "STP019")) {
             toggles.getValue(code).performClick()
             waitFor("$code saved") { agreed(code) == "Y" && isOn(toggles.getValue(code)) }
