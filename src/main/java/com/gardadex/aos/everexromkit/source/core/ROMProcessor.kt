@@ -597,8 +597,7 @@ class ROMProcessor{
     }
 
     private fun runReadyForNextStage() {
-        val duration = standByDuration.seconds
-        val duration2 = standByDuration
+        val duration = standByDuration.milliseconds
 
         // Runs on every frame, refreshing the remaining standby time shown to collectors while the
         // timer below is pending.
