@@ -60,12 +60,14 @@ class FreeSpeechRespModel implements MLScoreExecutor {
 
             // Order matters: the model expects the scaler's float[1][n] output as its input, not
             // the raw features.
-            OrtSession.Result scaleredOutput = executeModel(scallerModelPath, testData);
-            testData = getScallerOutput(scaleredOutput);
+            try (OrtSession.Result scaleredOutput = executeModel(scallerModelPath, testData)) {
+                testData = getScallerOutput(scaleredOutput);
+            }
 
-            OrtSession.Result output = executeModel(model, testData);
-
-            HashMap<Long, Float> outMap = getModelOutput(output);
+            HashMap<Long, Float> outMap;
+            try (OrtSession.Result output = executeModel(model, testData)) {
+                outMap = getModelOutput(output);
+            }
             // Key 1 of the first output map is the score; a missing key throws a
             // NullPointerException on unboxing.
             float score = outMap.get(1L);
@@ -108,15 +110,17 @@ class FreeSpeechRespModel implements MLScoreExecutor {
      */
     private OrtSession.Result executeModel(String modelPath, float[][] testData) throws OrtException {
         OrtEnvironment env = OrtEnvironment.getEnvironment();
-        OrtSession.SessionOptions sessOptions = new OrtSession.SessionOptions();
-        OrtSession session = env.createSession(modelPath, sessOptions);
-        String inputName = session.getInputInfo().values().iterator().next().getName();
-        Map<String, OnnxTensor> container = new HashMap<>();
+        try (OrtSession.SessionOptions sessOptions = new OrtSession.SessionOptions();
+             OrtSession session = env.createSession(modelPath, sessOptions)) {
+            String inputName = session.getInputInfo().values().iterator().next().getName();
+            Map<String, OnnxTensor> container = new HashMap<>();
 
-        OnnxTensor test = OnnxTensor.createTensor(env, testData);
-        container.put(inputName, test);
+            try (OnnxTensor test = OnnxTensor.createTensor(env, testData)) {
+                container.put(inputName, test);
 
-        return session.run(container, session.getOutputNames());
+                return session.run(container, session.getOutputNames());
+            }
+        }
     }
 
     private float[][] getScallerOutput(OrtSession.Result scalerResult) throws OrtException {
@@ -139,10 +143,12 @@ class FreeSpeechRespModel implements MLScoreExecutor {
         float[][] testData = null;
         try {
             testData = new float[1][selFeatureRow.size()];
-            BufferedReader reader = new BufferedReader(new FileReader(filePath));
-
-            String headerRow = reader.readLine();
-            String valueRow = reader.readLine();
+            String headerRow;
+            String valueRow;
+            try (BufferedReader reader = new BufferedReader(new FileReader(filePath))) {
+                headerRow = reader.readLine();
+                valueRow = reader.readLine();
+            }
 
             List<String> headerRowList = Arrays.asList(headerRow.split(","));
             List<String> valueRowList = Arrays.asList(valueRow.split(","));
