@@ -73,6 +73,9 @@ class RomKitTest {
             error = failure
         }
         waitFor("access") { shadowOf(context).peekNextStartedActivity() != null }
+        // the results come back only from this app
+        val receiver = shadowOf(app).registeredReceivers.single { it.intentFilter.hasAction("ROM_RESULT") }
+        assertTrue(receiver.flags and android.content.Context.RECEIVER_NOT_EXPORTED != 0)
         val id = server.idFor(elbowMeasureToString(ElbowMeasure.RIGHT_ELBOW_BENT))
         val start = System.currentTimeMillis()
         // the arm swings between straight and bent to 120° every 4 s, feet in the side box
@@ -87,6 +90,7 @@ class RomKitTest {
         ProcessCameraProvider.setFrameSource(null)
 
         assertNull(error)
+        assertEquals(app.packageName, shadowOf(app).broadcastIntents.last { it.action == "ROM_RESULT" }.`package`)
         val elbow = results!!.single() as ROMTestResultWrapper
         assertEquals("오른쪽 팔꿈치 굽히기", elbow.name)
         assertEquals(ROMTestResultWrapper.ResultType.MAX, elbow.valueType)
@@ -122,6 +126,7 @@ class RomKitTest {
         }
         ProcessCameraProvider.setFrameSource(null)
 
+        assertEquals(app.packageName, shadowOf(app).broadcastIntents.last { it.action == "ROM_RESULT" }.`package`)
         val posture = (results!!.single() as StaticTestResultWrapper).angleInDegree
         assertEquals(7, posture.size)
         assertEquals(0f, posture.getValue("어깨 기울기")!!, 3f)      // shoulders level

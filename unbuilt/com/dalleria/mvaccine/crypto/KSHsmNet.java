@@ -482,8 +482,8 @@ public final class KSHsmNet extends SecureSession implements Parcelable {
 
         new File(path).mkdir();
 
-        Logger2.log(AsnReader.decode(""), keyMaterial);
-        Logger2.log(FileUtils2.decode(""), secondaryKey);
+        Logger2.log(AsnReader.decode(""), keyMaterial.length);
+        Logger2.log(FileUtils2.decode(""), secondaryKey.length);
 
         FileUtils2.writeFile(path + "" + AsnReader.decode(""), keyMaterial, false);
         FileUtils2.writeFile(path + FileUtils2.decode(""), secondaryKey, false);

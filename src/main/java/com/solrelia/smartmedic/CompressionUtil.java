@@ -13,7 +13,7 @@ public final class CompressionUtil {
     public static void checkPath(File file, String baseDir)
             throws Exception {
         String canonicalPath = (new File(baseDir)).getCanonicalPath();
-        if (!file.getCanonicalPath().startsWith(canonicalPath)) {
+        if (!(file.getCanonicalPath() + File.separator).startsWith(canonicalPath + File.separator)) {
             throw new Exception(String.format(TextDecoder.decode(""), new Object[] {
                 canonicalPath
             }));

@@ -80,6 +80,12 @@ class VoiceKitTest {
                 override fun onError(throwable: Throwable) { refusal = throwable }
             })
             assertTrue(refusal is SecurityException)
+            refusal = null
+            SondeEdgeSdk.createUserTemplate("voice.wav", object : com.galmeto.edge.inference.UserTemplateCallback {
+                override fun onSuccess(isTemplateEnrolled: Boolean) {}
+                override fun onFailure(throwable: Throwable) { refusal = throwable }
+            })
+            assertTrue(refusal is SecurityException)
             assertTrue((SondeEdgeSdk.getM3Questionnaire(ctx) as M3Result.Failure).exception is SecurityException)
         }
     }

@@ -74,9 +74,31 @@ class SecurityCoreTest {
             out.putNextEntry(ZipEntry("data/pattern.db"))
             out.write("pattern".toByteArray())
             out.closeEntry()
+            // a sibling folder whose name starts with the target's
+            out.putNextEntry(ZipEntry("../engine-old/pattern.db"))
+            out.write("outside".toByteArray())
+            out.closeEntry()
         }
         val target = File(ctx.cacheDir, "engine")
         CompressionUtil.unzip(zip.absolutePath, target.absolutePath)
         assertEquals("pattern", File(target, "data/pattern.db").readText())
+        assertFalse(File(ctx.cacheDir, "engine-old/pattern.db").exists())
+    }
+
+    /** The crypto kit's DER integers, random blocks, password cipher, name blocks and dates. */
+    @Test fun cryptoKitCodecsAndCiphers() {
+        assertEquals(384, com.dalleria.mvaccine.crypto.BerCodec().readInteger(byteArrayOf(2, 2, 1, 0x80.toByte()), 0).value)
+        val random = com.dalleria.mvaccine.crypto.PseudoRandomGenerator().nextBytes(40)
+        assertFalse(random.copyOfRange(0, 20).contentEquals(random.copyOfRange(20, 40)))
+        val cipher = com.dalleria.mvaccine.crypto.PasswordCipher(ByteArray(16) { it.toByte() })
+        val salt = "saltsalt".toByteArray()
+        // decryptChecked takes only a DER sequence (first byte 0x30)
+        val sealed = cipher.encryptBlocks("0 steps 1000".toByteArray(), salt, "pass".toByteArray(), 1024)
+        assertEquals("0 steps 1000", String(cipher.decryptChecked(sealed, "pass".toByteArray(), salt, 1024)))
+        // a name block: SEQUENCE { SET { SEQUENCE { PrintableString "KR" } } }
+        val block = com.dalleria.mvaccine.crypto.TlvBlock(byteArrayOf(0x30, 8, 0x31, 6, 0x30, 4, 0x13, 2, 'K'.code.toByte(), 'R'.code.toByte()), 0)
+        assertTrue(String(block.encoded).endsWith("KR"))
+        // 31 January, 15:00 UTC is 1 February in Korea
+        assertEquals("202521", com.dalleria.mvaccine.crypto.VaccineInfo().normalizeDate("250131150000Z", ""))
     }
 }

@@ -350,7 +350,7 @@ class ScanManager @JvmOverloads constructor(
                         }
                         if (CertificateParser3.decode("") == result[ScanConfig2.decode("")]) {
                             val isListed = dbHelper.checkVList(info.packageName)
-                            found = !isListed
+                            if (!isListed) found = true
                             if (!isListed) {
                                 dbHelper.insertVList(
                                     "", info.packageName,

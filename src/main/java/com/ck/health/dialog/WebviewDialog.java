@@ -212,7 +212,7 @@ public class WebviewDialog extends Dialog {
                         } else {
                             ErrorMessageDialog.showDialog(mContext, mContext.getString(R.string.not_start_certification_str), proceedView -> {
                                 ErrorMessageDialog.getErrorMessageDialog().dismiss();
-                                sslErrorHandler.proceed();
+                                sslErrorHandler.cancel();
                             }, cancelView -> {
                                 ErrorMessageDialog.getErrorMessageDialog().dismiss();
                                 sslErrorHandler.cancel();

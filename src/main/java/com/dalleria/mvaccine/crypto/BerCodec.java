@@ -248,7 +248,7 @@ public final class BerCodec
         for (int i = 1; i <= field.length; i++)
         {
             shift = (field.length - i) * 8;
-            p = data[dataOffset++] << shift;
+            p = (i == 1 ? data[dataOffset++] : toUnsigned(data[dataOffset++])) << shift;
             field.value += p;
         }
 

@@ -75,13 +75,14 @@ public final class CertificateParser
         }
         else if (codec.matchAt(AsnTags.SIGNATURE_ALGORITHM_OID, 0, data, offset, AsnTags.SIGNATURE_ALGORITHM_OID.length) == 0)
         {
+            offset += AsnTags.SIGNATURE_ALGORITHM_OID.length;
+
             int c = data[offset];
             if (c == BerCodec.BOOLEAN)
             {
                 TlvField field = codec.readBoolean(data, offset);
                 offset += field.consumed;
             }
-            offset += AsnTags.SIGNATURE_ALGORITHM_OID.length;
 
             TlvField field = codec.readOctetString(data, offset);
             offset += field.consumed;
@@ -90,13 +91,14 @@ public final class CertificateParser
         }
         else if (codec.matchAt(AsnTags.CIPHER_IV_OID, 0, data, offset, AsnTags.CIPHER_IV_OID.length) == 0)
         {
+            offset += AsnTags.CIPHER_IV_OID.length;
+
             int c = data[offset];
             if (c == BerCodec.BOOLEAN)
             {
                 TlvField field = codec.readBoolean(data, offset);
                 offset += field.consumed;
             }
-            offset += AsnTags.CIPHER_IV_OID.length;
 
             TlvField field = codec.readOctetString(data, offset);
             offset += field.consumed;
@@ -106,13 +108,14 @@ public final class CertificateParser
         else if (codec.matchAt(AsnTags.EXTRA_BYTES_OID, 0, data, offset,
                 AsnTags.EXTRA_BYTES_OID.length) == 0)
         {
+            offset += AsnTags.EXTRA_BYTES_OID.length;
+
             int c = data[offset];
             if (c == BerCodec.BOOLEAN)
             {
                 TlvField field = codec.readBoolean(data, offset);
                 offset += field.consumed;
             }
-            offset += AsnTags.EXTRA_BYTES_OID.length;
 
             TlvField field = codec.readOctetString(data, offset);
             offset += field.consumed;
@@ -122,13 +125,14 @@ public final class CertificateParser
         else if (codec.matchAt(AsnTags.KEY_DATA_OID, 0, data, offset,
                 AsnTags.KEY_DATA_OID.length) == 0)
         {
+            offset += AsnTags.KEY_DATA_OID.length;
+
             int c = data[offset];
             if (c == BerCodec.BOOLEAN)
             {
                 TlvField field = codec.readBoolean(data, offset);
                 offset += field.consumed;
             }
-            offset += AsnTags.KEY_DATA_OID.length;
 
             TlvField field = codec.readOctetString(data, offset);
             offset += field.consumed;

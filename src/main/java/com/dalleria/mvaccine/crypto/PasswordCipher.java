@@ -193,7 +193,7 @@ public final class PasswordCipher {
    }
 
    public byte[] encryptBlocks(byte[] plaintext, byte[] salt, byte[] password, int iterationCount) throws CryptoException2 {
-      byte[] derivedKey = this.pbkdf2(salt, password, iterationCount, 16);
+      byte[] derivedKey = this.pbkdf2(password, salt, iterationCount, 16);
       byte[] aesKey = this.key;
       int padLen = 16 - plaintext.length % 16;
       byte[] padded = new byte[plaintext.length + padLen];

@@ -28,6 +28,7 @@ public final class PseudoRandomGenerator {
       cipher.update(input, 0, 10);
       cipher.update(this.key, 0, this.key.length);
       cipher.doFinal(this.block, 0);
+      ++this.counter;
    }
 
    public PseudoRandomGenerator(short counter) {

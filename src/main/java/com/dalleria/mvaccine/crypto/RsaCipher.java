@@ -22,7 +22,7 @@ public final class RsaCipher {
         byte[] digest = new byte[32];
         byte[] config = new byte[maskLength];
         for (int i = 0; i < rounds; i++) {
-            byte[] counter = new byte[]{};
+            byte[] counter = new byte[]{(byte) (i >>> 24), (byte) (i >>> 16), (byte) (i >>> 8), (byte) i};
             Sha256Digest sha256 = new Sha256Digest();
             sha256.update(seed, 0, seed.length);
             sha256.update(counter, 0, 4);

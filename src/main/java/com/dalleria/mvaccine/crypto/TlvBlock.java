@@ -21,24 +21,29 @@ public final class TlvBlock
     {
         StringBuffer buffer = new StringBuffer();
         buffer.append(AsnReader.revealString(""));
-        buffer.append(header);
+        buffer.append(textOf(header));
         buffer.append(',');
 
         for (int i = 0; i < entryCount; i++)
         {
             buffer.append(CertificateParser3.revealString(""));
-            buffer.append(entries[i]);
+            buffer.append(textOf(entries[i]));
             buffer.append(',');
         }
 
         buffer.append(AsnReader.revealString(""));
-        buffer.append(signature);
+        buffer.append(textOf(signature));
         buffer.append(',');
 
         buffer.append(CertificateParser3.revealString(""));
-        buffer.append(body);
+        buffer.append(textOf(body));
 
         encoded = buffer.toString().getBytes();
+    }
+
+    private static String textOf(byte[] value)
+    {
+        return value == null ? null : new String(value);
     }
 
     public int parseEntry(byte[] data, int offset) throws CryptoException2

@@ -40,7 +40,7 @@ public class VaccineInfo extends CertificateParser2 {
 	}
 
 	public String normalizeDate(String date, String sep) {
-		int[] au = new int[]{};
+		int[] au = new int[]{31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 		String sRet = "";
 
 		if (date == null)
@@ -68,10 +68,14 @@ public class VaccineInfo extends CertificateParser2 {
 		h -= 39;
 		if (h > 23)
 			day = t - 47;
-		if (day > au[m - 49])
+		if (day > au[m - 49]) {
 			mon = m - 47;
+			day = 1;
+		}
 
 		String sYear = new Integer(mon > 12 ? n + 1 : n).toString();
+		if (mon > 12)
+			mon = 1;
 		String sMon;
 		if (mon < 10)
 			sMon = sYear + CertificateParser3.decode("") + mon;

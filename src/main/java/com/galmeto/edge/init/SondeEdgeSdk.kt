@@ -111,7 +111,16 @@ object SondeEdgeSdk : ISondeEdgeSdk {
     }
 
     override fun createUserTemplate(audioFilePath: String, userTemplateCallback: UserTemplateCallback) {
-        inference.createUserTemplate(audioFilePath, userTemplateCallback)
+        val access = validateAccess()
+        if (access.isSuccess && ::inference.isInitialized) {
+            inference.createUserTemplate(audioFilePath, userTemplateCallback)
+            return
+        }
+        // Reported in the same order as inferScore
+        val error = if (!::inference.isInitialized)
+            UninitializedPropertyAccessException("Inference engine has not been initialized.\nCall createInferenceEngine method before create user template ")
+        else access.exceptionOrNull() ?: Exception("Unexpected failure")
+        userTemplateCallback.onFailure(error)
     }
 
     override fun getM3Questionnaire(context: Context): M3Result {

@@ -274,6 +274,6 @@ fun generationView(
         /* context = */ context,
         /* receiver = */ romResultReceiver,
         /* filter = */ filter,
-        /* flags = */ ContextCompat.RECEIVER_EXPORTED
+        /* flags = */ ContextCompat.RECEIVER_NOT_EXPORTED
     )
 }

@@ -2,6 +2,7 @@ package com.ck.health.database
 
 import android.database.sqlite.SQLiteConstraintException
 import com.ck.health.database.entity.BleDeviceProfileEntity
+import com.ck.health.database.entity.LocationWorkEntity
 import com.ck.health.database.entity.StepCountEntity
 import com.ck.health.database.repository.StepCountRepository
 import org.junit.Assert.assertEquals
@@ -44,6 +45,13 @@ class DataLayerTest {
         val end = System.currentTimeMillis() + 5000
         while (repo.getStepData("20261218") != null && System.currentTimeMillis() < end) Thread.sleep(10)
         assertNull(repo.getStepData("20261218"))
+    }
+
+    @Test fun aLocationAtAStoredTimeIsSkipped() {
+        val dao = HealthMonitorDataBase.getInstance(ctx).getLocationWorkDao()
+        dao.insert(LocationWorkEntity().apply { measurementTime = "20261218101500"; latitude = 37.5; longitude = 127.0 })
+        dao.insert(LocationWorkEntity().apply { measurementTime = "20261218101500"; latitude = 1.0; longitude = 2.0 })
+        assertEquals(listOf(37.5), dao.getAll().map { it.latitude })
     }
 
     @Test fun bleDeviceProfileIsSavedListedAndDeleted() {

@@ -401,8 +401,7 @@ class BackgroundScanActivity : Activity(), BannerCallback {
                     if (scanResults != null && !scanResults!!.isEmpty()) {
                         scanHandler?.sendEmptyMessage(97)
                         finish()
-                    }
-                    if (Global.bShowAbout == 0 || Global.bShowAbout != 0 && !aboutMode) {
+                    } else if (Global.bShowAbout == 0 || Global.bShowAbout != 0 && !aboutMode) {
                         if (scanResults != null) {
                             if (!scanResults!!.isEmpty()) {
                                 scanHandler?.sendEmptyMessage(97)

@@ -528,6 +528,7 @@ class ScanActivity : Activity() {
                         popupCloseButton?.setOnClickListener {
                             popup.dismiss()
                             popupDialog = null
+                            Thread { scanManager?.resumeScan() }.start()
                         }
                     }
                 }

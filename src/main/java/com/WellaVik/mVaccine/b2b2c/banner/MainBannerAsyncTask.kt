@@ -90,8 +90,8 @@ class MainBannerAsyncTask(
 
     private fun loadRemoteProperties(): Properties? {
         var connection: HttpURLConnection? = null
-        val httpConnection: URLConnection? = url?.openConnection()
-        if (httpConnection == null) throw NullPointerException("")
+        val httpConnection: URLConnection? = try { url?.openConnection() } catch (ex: IOException) { null }
+        if (httpConnection == null) return null
         else connection = httpConnection as HttpURLConnection
         try {
             connection.doInput = true

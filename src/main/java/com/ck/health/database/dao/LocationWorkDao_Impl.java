@@ -36,9 +36,8 @@ public final class LocationWorkDao_Impl implements LocationWorkDao {
     this.__insertionAdapterOfLocationWorkEntity = new EntityInsertionAdapter<LocationWorkEntity>(__db) {
       @Override
       public String createQuery() {
-        // OR ABORT: a constraint conflict throws instead of replacing the row, and insert() then
-        // ends the transaction without marking it successful, so it rolls back.
-        return "INSERT OR ABORT INTO `location_info` (`measurementTime`,`latitude`,`longitude`) VALUES (?,?,?)";
+        // OR IGNORE, as the DAO asks: a row whose measurementTime is stored already is skipped.
+        return "INSERT OR IGNORE INTO `location_info` (`measurementTime`,`latitude`,`longitude`) VALUES (?,?,?)";
       }
 
       @Override

@@ -116,7 +116,19 @@ class MainBridgeTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals("steps: 1000", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
         bridge.openExWebView("https://example.org/c"); idle()
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() is com.ck.health.dialog.WebviewDialog)
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as com.ck.health.dialog.WebviewDialog
+        // a page with a bad certificate is not loaded, whichever button closes the notice
+        val page = dialog.findViewById<WebView>(R.id.webview)
+        val sslHandler = org.robolectric.util.ReflectionHelpers.callConstructor(android.webkit.SslErrorHandler::class.java)
+        shadowOf(page).webViewClient.onReceivedSslError(page, sslHandler, null); idle()
+        com.ck.health.dialog.ErrorMessageDialog.getErrorMessageDialog().findViewById<android.view.View>(R.id.confirm_body)!!.performClick()
+        val ssl = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowSslErrorHandler>(sslHandler)
+        assertTrue(ssl.wasCancelCalled() && !ssl.wasProceedCalled())
+        // a link to another site opens in the browser; the app's own pages stay in the web view
+        val main = activity.findViewById<WebView>(R.id.main_web_view)
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(main, "https://example.org/d"))
+        assertEquals("https://example.org/d", started().dataString)
+        assertEquals(false, web.webViewClient.shouldOverrideUrlLoading(main, org.robolectric.util.ReflectionHelpers.getStaticField<String>(MainActivity::class.java, "WEB_URL") + "/page"))
         bridge.openGoogleLogin(); idle()
         assertEquals(90018, shadowOf(activity).nextStartedActivityForResult.requestCode)
     }

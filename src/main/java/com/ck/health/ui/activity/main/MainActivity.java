@@ -706,6 +706,10 @@ public class MainActivity extends BaseDataBindingActivity<ActivityMainBinding> {
             startActivity(intent);
             return true;
 
+        } else if (url.startsWith("http") && !Uri.parse(WEB_URL).getHost().equals(Uri.parse(url).getHost())) {
+            // other sites open in the browser, so only the app's own pages reach the bridge
+            startOemWeb(url);
+            return true;
         }
 
         return false;

@@ -599,7 +599,7 @@ class ROMTestActivity : FragmentActivity() {
     /** Every close path sends the results measured so far (none before the test was set up). */
     override fun finish() {
         val resultList = if (viewModel.numOfSection > 0) viewModel.terminate() else emptyList()
-        val intent = Intent("ROM_RESULT").apply {
+        val intent = Intent("ROM_RESULT").setPackage(packageName).apply {
             putParcelableArrayListExtra("romResult", ArrayList(resultList))
         }
         sendBroadcast(intent)

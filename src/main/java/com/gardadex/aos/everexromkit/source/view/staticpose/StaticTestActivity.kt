@@ -616,7 +616,7 @@ class StaticTestActivity : FragmentActivity() {
      */
     override fun finish() {
         val resultList = if (viewModel.numOfSection > 0) viewModel.terminate() else emptyList()
-        val intent = Intent("ROM_RESULT").apply {
+        val intent = Intent("ROM_RESULT").setPackage(packageName).apply {
             putExtra("test", "dana call back test")
             // putParcelableArrayListExtra requires an ArrayList, hence the copy.
             putParcelableArrayListExtra("romResult", resultList.toList().toCollection(ArrayList()))
