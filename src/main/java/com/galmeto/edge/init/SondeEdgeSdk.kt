@@ -98,28 +98,30 @@ object SondeEdgeSdk : ISondeEdgeSdk {
     }
 
     override fun inferScore(audioFilePath: String, healthCheckType: HealthCheckType, inferenceCallback: InferenceCallback) {
-        val access = validateAccess()
-        if (access.isSuccess && ::inference.isInitialized) {
+        val error = inferenceError("infer score")
+        if (error == null) {
             inference.inferScore(audioFilePath, healthCheckType, inferenceCallback)
             return
         }
-        // A missing inference engine is reported before any access failure
-        val error = if (!::inference.isInitialized)
-            UninitializedPropertyAccessException("Inference engine has not been initialized.\nCall createInferenceEngine method before infer score ")
-        else access.exceptionOrNull() ?: Exception("Unexpected failure")
         inferenceCallback.onError(error)
     }
 
-    override fun createUserTemplate(audioFilePath: String, userTemplateCallback: UserTemplateCallback) {
+    /** Null when access is valid and the engine exists; else the failure to report for [action]. */
+    private fun inferenceError(action: String): Throwable? {
         val access = validateAccess()
-        if (access.isSuccess && ::inference.isInitialized) {
+        if (access.isSuccess && ::inference.isInitialized) return null
+        // A missing inference engine is reported before any access failure
+        return if (!::inference.isInitialized)
+            UninitializedPropertyAccessException("Inference engine has not been initialized.\nCall createInferenceEngine method before $action ")
+        else access.exceptionOrNull() ?: Exception("Unexpected failure")
+    }
+
+    override fun createUserTemplate(audioFilePath: String, userTemplateCallback: UserTemplateCallback) {
+        val error = inferenceError("create user template")
+        if (error == null) {
             inference.createUserTemplate(audioFilePath, userTemplateCallback)
             return
         }
-        // Reported in the same order as inferScore
-        val error = if (!::inference.isInitialized)
-            UninitializedPropertyAccessException("Inference engine has not been initialized.\nCall createInferenceEngine method before create user template ")
-        else access.exceptionOrNull() ?: Exception("Unexpected failure")
         userTemplateCallback.onFailure(error)
     }
 
