@@ -19,6 +19,7 @@ class ManagerController {
         private var ckRmOps = 0
         private var ckSpRmOps = 0
         private var displayListenerRegistered = false
+        private var registeredDisplayListener: DisplayManager.DisplayListener? = null
 
         /**
          * Sets the option bits used for secure and presentation displays in [checkRmControl].
@@ -66,8 +67,8 @@ class ManagerController {
                     Logger2.logInfo(TAG, "${CertificateParser2.decode("")}${display.flags}")
                     Logger2.logInfo(TAG, "${CertificateParser2.decode("")}${display}")
 
-                    if (display.flags != Display.FLAG_SECURE &&
-                        display.flags != Display.FLAG_PRESENTATION
+                    if ((display.flags and Display.FLAG_SECURE) == 0 &&
+                        (display.flags and Display.FLAG_PRESENTATION) == 0
                     ) {
                         if (showVirtualPid || ckSpRmOps != 0) {
                             remoteAppList.addAll(checkSpRmControl(ctx, display, saveEnable))
@@ -380,9 +381,13 @@ class ManagerController {
 
                 if (isAdd && !displayListenerRegistered) {
                     displayListenerRegistered = true
+                    registeredDisplayListener = displayListener
                     dm.registerDisplayListener(displayListener, null)
                 } else {
-                    dm.unregisterDisplayListener(displayListener)
+                    // The listener registered earlier, not this call's new one
+                    registeredDisplayListener?.let { dm.unregisterDisplayListener(it) }
+                    registeredDisplayListener = null
+                    displayListenerRegistered = false
                 }
             } catch (e: Exception) {
                 Logger2.logError(TAG, "${CertificateParser2.decode("")}${e.message}")

@@ -80,7 +80,8 @@ class RomKitTest {
         val start = System.currentTimeMillis()
         // the arm swings between straight and bent to 120° every 4 s, feet in the side box
         ProcessCameraProvider.setFrameSource { frame(figure(60.0 * (1 - cos(2 * Math.PI * (System.currentTimeMillis() - start) / 4000.0)))) }
-        Robolectric.buildActivity(ROMTestActivity::class.java, shadowOf(context).nextStartedActivity).setup()
+        // turned once: the recreated screen's camera feeds its view model
+        Robolectric.buildActivity(ROMTestActivity::class.java, shadowOf(context).nextStartedActivity).setup().recreate()
         val end = start + 60_000
         while (results == null && error == null) {
             check(System.currentTimeMillis() < end) { "no result" }
@@ -113,7 +114,7 @@ class RomKitTest {
         val id = server.idFor("STATIC_FRONT_00")
         val front = frame(frontFigure())
         ProcessCameraProvider.setFrameSource { front }
-        Robolectric.buildActivity(StaticTestActivity::class.java, shadowOf(context).nextStartedActivity).setup()
+        Robolectric.buildActivity(StaticTestActivity::class.java, shadowOf(context).nextStartedActivity).setup().recreate()
         val level = org.robolectric.shadows.SensorEventBuilder.newBuilder()
             .setSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER))
             .setValues(floatArrayOf(0f, 9.8f, 0f)).build()

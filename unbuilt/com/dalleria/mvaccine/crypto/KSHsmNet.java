@@ -166,7 +166,7 @@ public final class KSHsmNet extends SecureSession implements Parcelable {
 
                 sendFrame(keBytes, 105);
                 byte[] response = readFrame();
-                checkErrorFlag(response);
+                result = checkErrorFlag(response);
             } catch(CryptoException2 cryptoEx) {
                 Logger2.log(cryptoEx.toString());
                 return -1;

@@ -98,6 +98,7 @@ public final class ManagerController {
 				return;
 			}
 			dm.unregisterDisplayListener(mDisplayListener);
+			registered = false;
 		} catch (Exception e) {
 
 		}
@@ -116,7 +117,7 @@ public final class ManagerController {
 				VLog.d(TAG, StringDecoder.decode("") + display.toString());
 			
 				// only secure or presentation displays are inspected
-				if ((display.getFlags() == Display.FLAG_SECURE) || (display.getFlags() == Display.FLAG_PRESENTATION)) {
+				if (((display.getFlags() & Display.FLAG_SECURE) != 0) || ((display.getFlags() & Display.FLAG_PRESENTATION) != 0)) {
 					
 					String rmContentDisplay = display.toString().toLowerCase();
 					String[] detectRmPkgs = getDetectedPkgInfo(context);

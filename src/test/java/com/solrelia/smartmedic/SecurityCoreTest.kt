@@ -31,6 +31,9 @@ class SecurityCoreTest {
         }
         assertFalse(SmartMedicJni.loaded)
         assertFalse(SmartMedic.getInitialized())
+        // an interrupted wait for the engine's lock answers without the checks, and without unlocking
+        Thread.currentThread().interrupt()
+        SmartMedicJni.getInstance(ctx).checkRoot(ctx, false)
     }
 
     @Test fun databaseCheckRefusesMissingEngineData() {
@@ -88,6 +91,7 @@ class SecurityCoreTest {
     /** The crypto kit's DER integers, random blocks, password cipher, name blocks and dates. */
     @Test fun cryptoKitCodecsAndCiphers() {
         assertEquals(384, com.dalleria.mvaccine.crypto.BerCodec().readInteger(byteArrayOf(2, 2, 1, 0x80.toByte()), 0).value)
+        com.dalleria.mvaccine.crypto.BerCodec().run { assertEquals(128, readInteger(encodeInteger(128), 0).value) }
         val random = com.dalleria.mvaccine.crypto.PseudoRandomGenerator().nextBytes(40)
         assertFalse(random.copyOfRange(0, 20).contentEquals(random.copyOfRange(20, 40)))
         val cipher = com.dalleria.mvaccine.crypto.PasswordCipher(ByteArray(16) { it.toByte() })

@@ -184,6 +184,9 @@ public final class BerCodec
         while (index < 4 && buffer[index] == 0x0)
             index++;
         //@on
+        // A positive value whose top byte has the high bit set keeps one zero byte, or it reads back negative
+        if (index > 0 && (buffer[index] & 0x80) != 0)
+            index--;
         byte[] result = new byte[6 - index];
         result[0] = INTEGER;
         result[1] = (byte) (4 - index);

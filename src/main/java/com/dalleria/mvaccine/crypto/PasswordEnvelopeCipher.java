@@ -188,6 +188,10 @@ public final class PasswordEnvelopeCipher extends EnvelopeCipher {
 	}
 
 	private int checkAllSameChar(byte[] data, int length) {
+		// An empty password has no first character and is refused as all the same
+		if (length == 0) {
+			return -1;
+		}
 		byte first = data[0];
 		for (int i = 1; i < length; i++) {
 			if (data[i] != first) {

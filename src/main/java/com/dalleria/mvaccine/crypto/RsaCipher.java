@@ -235,10 +235,11 @@ public final class RsaCipher {
         int nLen = ((keyLen - (this.hashLength * 2)) - 1) - input.length;
         byte[] ps = new byte[nLen];
         byte[] db = new byte[keyLen - this.hashLength];
+        // The label fills the first hashLength bytes, where oaepDecode skips the label hash
         System.arraycopy(this.label, 0, db, 0, this.label.length);
-        System.arraycopy(ps, 0, db, this.label.length, nLen);
-        db[this.label.length + nLen] = 1;
-        System.arraycopy(input, 0, db, this.label.length + nLen + 1, input.length);
+        System.arraycopy(ps, 0, db, this.hashLength, nLen);
+        db[this.hashLength + nLen] = 1;
+        System.arraycopy(input, 0, db, this.hashLength + nLen + 1, input.length);
         byte[] seed = new PseudoRandomGenerator((short) 2).nextBytes(this.hashLength);
         byte[] mgfOnSeed = mgf1(seed, keyLen - this.hashLength);
         byte[] maskedDb = xorBytes(db, mgfOnSeed);

@@ -31,4 +31,9 @@ interface MeteringRepo {
     suspend fun getUserDetailsList(): List<UserDetails>
 
     suspend fun removeAllUserDetails()
+
+    /**
+     * Removes the stored records these details were read from: the same user, measure and session.
+     */
+    suspend fun removeUserDetails(userDetailsList: List<UserDetails>)
 }

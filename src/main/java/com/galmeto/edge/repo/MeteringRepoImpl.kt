@@ -68,4 +68,10 @@ class MeteringRepoImpl(
         // Only the local store is cleared. No remote call is made.
         meteringLocalRepository.removeAllUserDetails()
     }
+
+    override suspend fun removeUserDetails(userDetailsList: List<UserDetails>) {
+        meteringLocalRepository.getUserDetailsList().filter { stored ->
+            userDetailsList.any { it.sondeId == stored.sondeId && it.measureName == stored.measureName && it.sessionSequence == stored.sessionSequence }
+        }.forEach { meteringLocalRepository.removeUserDetails(it) }
+    }
 }

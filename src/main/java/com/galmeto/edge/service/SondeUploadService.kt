@@ -102,10 +102,10 @@ class SondeUploadService : Service() {
             userDetailsList = userDetailsList
         )
             .onSuccess {
-                // Stored records are cleared only on these two exact messages; any other reply
-                // keeps them for a later attempt.
+                // The records sent are cleared only on these two exact messages; any other reply
+                // keeps them for a later attempt, and one stored while the request ran stays.
                 if(it?.message == "no new usage to record" || it?.message == "usage recorded successfully") {
-                    meteringRepo.removeAllUserDetails()
+                    meteringRepo.removeUserDetails(userDetailsList)
                 }
             }
     }

@@ -249,13 +249,11 @@ fun generationView(
                 }
             }
 
-            when {
-                result.isNotEmpty() -> {
-                    callback(result, null)
+            // Each test screen sends one result broadcast as it closes; one left before any
+            // measure sends an empty list, which the callback gets as well.
+            callback(result, null)
 
-                    context.unregisterReceiver(this)
-                }
-            }
+            context.unregisterReceiver(this)
 
             val romResultRequestBody = RomResultRequestDto(
                 bundleID = context.packageName,

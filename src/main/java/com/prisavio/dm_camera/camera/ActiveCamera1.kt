@@ -121,8 +121,10 @@ class ActiveCamera1(private val measureType: MeasureType) {
                 cam.setPreviewCallbackWithBuffer { bytes, c ->
                     val currentTime = TimeUnit.NANOSECONDS.toMicros(SystemClock.elapsedRealtimeNanos())
 
+                    // The queued frame keeps its own copy, as the buffer goes back to the camera
+                    // below and is filled again by a later frame.
                     if (BufferCam.camActivate) {
-                        val imgStruct = ImgStruct(bytes, size.width, size.height, currentTime, true)
+                        val imgStruct = ImgStruct(bytes.copyOf(), size.width, size.height, currentTime, true)
                         BufferCam.camImgQue?.offer(imgStruct)
                         BufferCam.faceCamImgQue?.offer(imgStruct)
                     }

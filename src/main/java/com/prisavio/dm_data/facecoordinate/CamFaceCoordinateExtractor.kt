@@ -13,7 +13,7 @@ import android.graphics.Bitmap
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.face.Face
 import com.google.mlkit.vision.face.FaceDetector
-import java.util.LinkedList
+import java.util.concurrent.ConcurrentLinkedQueue
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -286,7 +286,7 @@ class CamFaceCoordinateExtractor private constructor(private val detector: FaceD
 
     fun start(rotation: Int) {
         if (BufferCam.faceCamImgQue == null) {
-            BufferCam.faceCamImgQue = LinkedList()
+            BufferCam.faceCamImgQue = ConcurrentLinkedQueue()
         }
 
         if (coordinateDataJob == null) {

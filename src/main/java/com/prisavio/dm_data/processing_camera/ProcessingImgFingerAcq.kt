@@ -6,13 +6,15 @@ import com.prisavio.dm_data.processing_image.AlgorithmsCPP
 import com.prisavio.dm_data.struct.DataMat
 import com.prisavio.dm_data.utils.BufferCam
 import com.prisavio.dm_data.utils.ReverseType
-import java.util.LinkedList
+import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.opencv.core.Mat
 
@@ -38,7 +40,7 @@ class ProcessingImgFingerAcq {
 
     fun start() {
         if (BufferCam.camImgQue == null) {
-            BufferCam.camImgQue = LinkedList()
+            BufferCam.camImgQue = ConcurrentLinkedQueue()
         }
         // Drops frames left from an earlier run so the loop starts on an empty queue.
         BufferCam.camImgQue?.clear()
@@ -67,7 +69,7 @@ class ProcessingImgFingerAcq {
                     it.poll()?.let { imgStruct ->
                         val matData = getCamImgMat(imgStruct)
                         if (BufferCam.fingerImgQue == null) {
-                            BufferCam.fingerImgQue = LinkedList()
+                            BufferCam.fingerImgQue = ConcurrentLinkedQueue()
                         }
                         BufferCam.fingerImgQue?.offer(matData)
                     }
@@ -77,7 +79,8 @@ class ProcessingImgFingerAcq {
     }
 
     fun cancel() {
-        dataJob?.cancel()
+        // Waits for a conversion in progress, so the native state is released after it.
+        runBlocking { dataJob?.cancelAndJoin() }
         // Resetting to null lets a later start launch a fresh loop.
         dataJob = null
         try {

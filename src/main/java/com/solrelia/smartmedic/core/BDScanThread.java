@@ -63,14 +63,21 @@ public final class BDScanThread extends Thread {
 
     public boolean scanNext()
     {
-        if (filePaths.isEmpty() || scanners.isEmpty()) {
-            return false; 
-        }
+        String filepath; 
+        BDOfflineAVScanner scanner; 
+        String fileTag; 
+        Integer scanId; 
+        // The heads are read under the lock that enqueue adds them under
+        synchronized (this) {
+            if (filePaths.isEmpty() || scanners.isEmpty()) {
+                return false; 
+            }
 
-        String filepath = (String) filePaths.get(0); 
-        BDOfflineAVScanner scanner = (BDOfflineAVScanner) scanners.get(0); 
-        String fileTag = (String) fileTags.get(0); 
-        Integer scanId = (Integer) scanIds.get(0); 
+            filepath = (String) filePaths.get(0); 
+            scanner = (BDOfflineAVScanner) scanners.get(0); 
+            fileTag = (String) fileTags.get(0); 
+            scanId = (Integer) scanIds.get(0); 
+        }
         int result = 0; 
 
         scannedCount += 1; 
@@ -128,6 +135,9 @@ public final class BDScanThread extends Thread {
             } else {
                 listener.onScanResult(filepath, "");
             }
+        }
+        if (handler != null) {
+            handler.obtainMessage(scanId, msg).sendToTarget(); 
         }
         removeHead(); 
         Log.d(ScanTextDecoder.decode(""), ScanTextDecoder.decode("") + msg); 

@@ -125,6 +125,8 @@ class SmartMedicJni(private val context: Context) {
             }
         } catch (e: InterruptedException) {
             LogWriter.logError(TAG, f.anyValidIdentifierName("") + e.message)
+            // The lock was not taken: answer as a timed-out wait does
+            return f.anyValidIdentifierName("")
         }
 
         try {
@@ -169,6 +171,8 @@ class SmartMedicJni(private val context: Context) {
             }
         } catch (e: InterruptedException) {
             LogWriter.logError(TAG, f.anyValidIdentifierName("") + e.message)
+            // The lock was not taken: answer as a timed-out wait does
+            return f.anyValidIdentifierName("")
         }
 
         try {
@@ -201,6 +205,8 @@ class SmartMedicJni(private val context: Context) {
             }
         } catch (e: InterruptedException) {
             LogWriter.logError(TAG, f.anyValidIdentifierName("") + e.message)
+            // The lock was not taken: answer as a timed-out wait does
+            return f.anyValidIdentifierName("")
         }
 
         try {

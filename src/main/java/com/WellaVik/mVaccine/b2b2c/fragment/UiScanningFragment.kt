@@ -365,6 +365,12 @@ class UiScanningFragment : Fragment() {
         return rootView
     }
 
+    /** The scan started with this view ends with it; a new view starts its own. */
+    override fun onDestroyView() {
+        utility?.stopScan()
+        super.onDestroyView()
+    }
+
     private fun startCircleAnim(): Animation {
         val anim = RotateAnimation(0.0f, 360.0f,
                 Animation.RELATIVE_TO_SELF,

@@ -3,7 +3,6 @@ package com.gardadex.aos.everexromkit.source.view.rompose
 import android.util.SizeF
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
@@ -564,13 +563,14 @@ class ROMTestActivity : FragmentActivity() {
             finish()
             return
         }
-        if (!viewModel.initialize(applicationContext, sections, CommonConstant.aiModelFilePath)) {
+        // A recreated screen goes on with the test that its view model holds
+        if (viewModel.numOfSection == 0 && !viewModel.initialize(applicationContext, sections, CommonConstant.aiModelFilePath)) {
             Toast.makeText(this, "AI 동작평가 모듈 로딩 실패", Toast.LENGTH_LONG).show()
             finish()
             return
         }
 
-        val cameraContainer = FragmentContainerView(this).apply { id = View.generateViewId() }
+        val cameraContainer = FragmentContainerView(this).apply { id = R.id.camera_container }
         val overlay = ComposeView(this).apply {
             setContent {
                 EverexTheme {
@@ -585,11 +585,10 @@ class ROMTestActivity : FragmentActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setContentView(container)
 
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                .replace(cameraContainer.id, cameraFragment)
-                .commit()
-        }
+        // Also on recreation, in place of the restored fragment, which has no analyzer
+        supportFragmentManager.beginTransaction()
+            .replace(cameraContainer.id, cameraFragment)
+            .commit()
 
         viewModel.shouldFinish.observe(this) { shouldFinish ->
             if (shouldFinish) finish()

@@ -3,7 +3,6 @@ package com.gardadex.aos.everexromkit.source.view.staticpose
 import android.content.Intent
 import android.os.Bundle
 import android.util.SizeF
-import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
@@ -108,8 +107,9 @@ class StaticTestActivity : FragmentActivity() {
         }
 
         // A false result from initialize means the model could not be loaded; the activity shows a
-        // toast and closes instead of building the camera screen.
-        if (viewModel.initialize(applicationContext, staticTestSections, CommonConstant.aiModelFilePath)) {
+        // toast and closes instead of building the camera screen. A recreated screen goes on with
+        // the test that its view model holds.
+        if (viewModel.numOfSection > 0 || viewModel.initialize(applicationContext, staticTestSections, CommonConstant.aiModelFilePath)) {
 
             val container = FrameLayout(this).apply {
                 layoutParams = FrameLayout.LayoutParams(
@@ -120,8 +120,8 @@ class StaticTestActivity : FragmentActivity() {
 
             val composeContainerView = FragmentContainerView(this).apply {
                 // The fragment transaction targets this container by id, so it needs an id that is
-                // unique in the hierarchy.
-                id = View.generateViewId()
+                // unique in the hierarchy and the same in a recreated screen.
+                id = R.id.camera_container
                 layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -155,13 +155,11 @@ class StaticTestActivity : FragmentActivity() {
             WindowCompat.setDecorFitsSystemWindows(window, false)
             setContentView(container)
 
-            // Only added on a fresh start. On recreation the fragment manager restores its own
-            // fragments, so replacing again would attach a second camera.
-            if (savedInstanceState == null) {
-                supportFragmentManager.beginTransaction()
-                    .replace(composeContainerView.id, cameraFragment)
-                    .commit()
-            }
+            // Also on recreation: the replace removes the restored fragment, which has no
+            // analyzer, so one camera feeds this screen's view model.
+            supportFragmentManager.beginTransaction()
+                .replace(composeContainerView.id, cameraFragment)
+                .commit()
 
             viewModel.shouldFinish.observe(this) { shouldFinish ->
                 if (shouldFinish) {
