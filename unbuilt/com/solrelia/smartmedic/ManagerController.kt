@@ -18,7 +18,6 @@ class ManagerController {
         private val TAG = ""
         private var ckRmOps = 0
         private var ckSpRmOps = 0
-        private var displayListenerRegistered = false
         private var registeredDisplayListener: DisplayManager.DisplayListener? = null
 
         /**
@@ -379,15 +378,13 @@ class ManagerController {
             try {
                 val dm = ctx.getSystemService(SecondaryStringDecoder.decode("")) as DisplayManager
 
-                if (isAdd && !displayListenerRegistered) {
-                    displayListenerRegistered = true
+                if (isAdd && registeredDisplayListener == null) {
                     registeredDisplayListener = displayListener
                     dm.registerDisplayListener(displayListener, null)
                 } else {
                     // The listener registered earlier, not this call's new one
                     registeredDisplayListener?.let { dm.unregisterDisplayListener(it) }
                     registeredDisplayListener = null
-                    displayListenerRegistered = false
                 }
             } catch (e: Exception) {
                 Logger2.logError(TAG, "${CertificateParser2.decode("")}${e.message}")
