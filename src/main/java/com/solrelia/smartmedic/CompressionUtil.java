@@ -20,7 +20,7 @@ public final class CompressionUtil {
         }
     }
     
-    public static void unzip(String zipPath, String targetDir) {
+    public static void unzip(String zipPath, String targetDir) throws IOException {
         byte buffer[] = new byte[1024];
         try {
             File file = new File(targetDir);
@@ -80,6 +80,7 @@ public final class CompressionUtil {
             fileinputstream.close();
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
+            throw ioexception;
         }
     }
     

@@ -226,10 +226,11 @@ object SmartMedic {
                 val resourcePatch = DeviceController.readResourceProperty(resourcePrefix + fileName, fa.anyValidIdentifierName(""))
                     .replace(Regex(ab.anyValidIdentifierName("")), "")
                 var newer = resourceVersion.toInt() > localVersion.toInt()
-                if (resourceRevision.toInt() > localRevision.toInt()) {
+                if (resourceVersion.toInt() == localVersion.toInt() && resourceRevision.toInt() > localRevision.toInt()) {
                     newer = true
                 }
-                if (resourcePatch.isNotEmpty() && resourcePatch.toInt() > 0 && localPatch.isEmpty() || resourcePatch.toInt() > localPatch.toInt()) {
+                if (resourceVersion.toInt() == localVersion.toInt() && resourceRevision.toInt() == localRevision.toInt()
+                    && (resourcePatch.isNotEmpty() && resourcePatch.toInt() > 0 && localPatch.isEmpty() || resourcePatch.toInt() > localPatch.toInt())) {
                     newer = true
                 }
                 newer
@@ -1011,7 +1012,7 @@ object SmartMedic {
         val filesDir = File(context.filesDir.absolutePath)
         try {
             CompressionUtil.unzip(archive.absolutePath, filesDir.absolutePath)
-        } catch (e: FileNotFoundException) {
+        } catch (e: IOException) {
             Logger2.error(logTag, fa.anyValidIdentifierName("") + e.message)
         }
         DeviceController.deleteFile(archive)

@@ -1,6 +1,7 @@
 package com.solrelia.smartmedic
 
 import android.os.Looper
+import com.ck.health.waitFor
 import com.ixvivia.appiron.android.AppIron
 import com.ixvivia.appiron.android.AppIronException
 import com.solrelia.smartmedic.core.SmartMedicJni
@@ -11,6 +12,7 @@ import java.util.zip.ZipOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -34,6 +36,14 @@ class SecurityCoreTest {
         // an interrupted wait for the engine's lock answers without the checks, and without unlocking
         Thread.currentThread().interrupt()
         SmartMedicJni.getInstance(ctx).checkRoot(ctx, false)
+        // a cancel does not wait for the lock that a running check holds
+        val checkEnds = java.util.concurrent.CountDownLatch(1)
+        val check = Thread { SmartMedicJni.jniLock.lock(); try { checkEnds.await() } finally { SmartMedicJni.jniLock.unlock() } }.apply { start() }
+        waitFor("check running") { SmartMedicJni.jniLock.isLocked }
+        val cancel = Thread { SmartMedicJni.getInstance(ctx).cancelCheck() }.apply { start(); join(10000) }
+        checkEnds.countDown()
+        check.join()
+        assertFalse(cancel.isAlive)
     }
 
     @Test fun databaseCheckRefusesMissingEngineData() {
@@ -86,12 +96,16 @@ class SecurityCoreTest {
         CompressionUtil.unzip(zip.absolutePath, target.absolutePath)
         assertEquals("pattern", File(target, "data/pattern.db").readText())
         assertFalse(File(ctx.cacheDir, "engine-old/pattern.db").exists())
+        // a missing archive is reported to the caller
+        assertThrows(java.io.FileNotFoundException::class.java) { CompressionUtil.unzip(File(ctx.cacheDir, "none.zip").path, target.path) }
     }
 
     /** The crypto kit's DER integers, random blocks, password cipher, name blocks and dates. */
     @Test fun cryptoKitCodecsAndCiphers() {
         assertEquals(384, com.dalleria.mvaccine.crypto.BerCodec().readInteger(byteArrayOf(2, 2, 1, 0x80.toByte()), 0).value)
         com.dalleria.mvaccine.crypto.BerCodec().run { assertEquals(128, readInteger(encodeInteger(128), 0).value) }
+        // a PKCS#1 block with its leading zero: 00 02, padding, 00, message
+        assertEquals("hi", String(com.dalleria.mvaccine.crypto.RsaCipher().removePkcs1Padding(byteArrayOf(0, 2, 7, 7, 7, 7, 7, 7, 7, 7, 0, 'h'.code.toByte(), 'i'.code.toByte()))))
         val random = com.dalleria.mvaccine.crypto.PseudoRandomGenerator().nextBytes(40)
         assertFalse(random.copyOfRange(0, 20).contentEquals(random.copyOfRange(20, 40)))
         val cipher = com.dalleria.mvaccine.crypto.PasswordCipher(ByteArray(16) { it.toByte() })

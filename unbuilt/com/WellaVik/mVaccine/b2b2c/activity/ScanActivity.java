@@ -863,7 +863,7 @@ public final class ScanActivity extends Activity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if(scanner.isScanning() && !cancelRequested) {
+                    if(scanner.isScanning() && cancelRequested) {
                         scanner.stop();
                     }
                 }

@@ -183,13 +183,14 @@ class MVaccineDBHelper(
         appList: ArrayList<MutableMap<String, String>>
     ): ArrayList<MutableMap<String, String>> {
         Logger2.debug(TAG, decode(""))
-        for (item in appList) {
+        for (item in ArrayList(appList)) {
             val pkgName = item[decode("")] ?: ""
             Logger2.debug(TAG, decode("") + pkgName)
             try {
                 if (pm.getPackageInfo(pkgName, 0) == null) throw Exception()
             } catch (e: Exception) {
                 item[decode("")]?.let { deleteAppList(it) }
+                appList.remove(item)
             }
         }
         return appList

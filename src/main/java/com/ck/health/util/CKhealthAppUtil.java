@@ -420,7 +420,8 @@ public class CKhealthAppUtil {
                 e.printStackTrace();
             }
 
-            int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            // A content URI with no file path has no EXIF reader: the image is kept as it is stored
+            int exifOrientation = exif == null ? ExifInterface.ORIENTATION_UNDEFINED : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
             Bitmap rotateBitmap = null;
 

@@ -178,13 +178,13 @@ public final class RsaCipher {
         }
         if (input[0] == 2) {
             offset = 1;
-        } else if (input[1] == 0) {
+        } else if (input[0] == 0 && input[1] == 2) {
             offset = 2;
         } else {
             throw new CryptoException2(String.valueOf(FileUtils2.decode((Object) "")) + ((int) input[0]));
         }
         int index = offset;
-        for (int i = 0; i < input.length - 1; i++) {
+        for (int i = offset - 1; i < input.length - 1; i++) {
             index++;
             if (input[index - 1] == 0) {
                 break;

@@ -16,6 +16,7 @@ public final class StringCipher {
             plainBytes = aesCipher.decrypt(cipherBytes, password.getBytes(), saltString.getBytes());
         } catch (CryptoException2 e) {
             Logger2.log(e.getMessage());
+            return result;
         }
         try {
             result =  new String(plainBytes, CertificateParser2.charsetOf(""));

@@ -34,7 +34,7 @@ public final class AutoConnections {
 
     /**
      * Switches Wi-Fi on or off.
-     * @return false if Wi-Fi had to be switched on and is not connected yet
+     * @return false if Wi-Fi is switched on but not connected yet
      */
     public boolean connectWifi(boolean enable) throws Exception
     {
@@ -46,7 +46,7 @@ public final class AutoConnections {
         wifiConnected = info.isConnected(); 
         if (enable) {
             if (wifiManager.isWifiEnabled()) {
-                return true; 
+                return wifiConnected; 
             }
             wifiManager.setWifiEnabled(true); 
             if (wifiAvailable && info.isConnectedOrConnecting() && info.isConnected()) {

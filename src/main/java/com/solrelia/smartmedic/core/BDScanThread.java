@@ -79,6 +79,7 @@ public final class BDScanThread extends Thread {
             scanId = (Integer) scanIds.get(0); 
         }
         int result = 0; 
+        String verdict = null; 
 
         scannedCount += 1; 
 
@@ -88,10 +89,12 @@ public final class BDScanThread extends Thread {
         } catch (BDOfflineAVException e1) {
 
             e1.printStackTrace(); 
+            verdict = ScanTextDecoder.decode("") + e1.getCode(); 
         }
 
-        String verdict; 
-        if ((result == 2) || (result == 3)) {
+        if (verdict != null) {
+            // The file was not scanned: its error code is the verdict, as in AVScanThread
+        } else if ((result == 2) || (result == 3)) {
             String objectType; 
 
             if (result == 2) {

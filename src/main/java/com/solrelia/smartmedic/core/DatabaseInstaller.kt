@@ -7,6 +7,7 @@ import com.solrelia.smartmedic.CompressionUtil
 import com.solrelia.smartmedic.Logger2
 import com.solrelia.smartmedic.SmartMedic
 import java.io.File
+import java.io.IOException
 
 class DatabaseInstaller {
  //<editor-fold desc="Database Installer -------------------------------------------------------------------------------">
@@ -43,6 +44,8 @@ class DatabaseInstaller {
         } catch(e: IllegalStateException) {
             Logger2.error(TAG, PasswordCipher.decode("") + e.message)
         } catch(e: NullPointerException) {
+            Logger2.error(TAG, PasswordCipher.decode("") + e.message)
+        } catch(e: IOException) {
             Logger2.error(TAG, PasswordCipher.decode("") + e.message)
         }
             

@@ -49,7 +49,8 @@ class SmartMedicJni(private val context: Context) {
     }
 
     fun cancelCheck() {
-        jniLock.lock()
+        // A running check holds jniLock until it ends, so the cancel does not wait for it
+        val locked = jniLock.tryLock()
         try {
             nativeCheckCancel(context)
         } catch (e: Exception) {
@@ -59,12 +60,13 @@ class SmartMedicJni(private val context: Context) {
             repairLibrary()
             try { nativeCheckCancel(context) } catch (e: Exception) { LogWriter.logError(TAG, f.anyValidIdentifierName("") + e.message) } catch (e: UnsatisfiedLinkError) { LogWriter.logError(TAG, f.anyValidIdentifierName("") + e.message) }
         } finally {
-            jniLock.unlock()
+            if (locked) jniLock.unlock()
         }
     }
 
     fun cancelCheck2() {
-        jniLock.lock()
+        // A running check holds jniLock until it ends, so the cancel does not wait for it
+        val locked = jniLock.tryLock()
         try {
             nativeCheckCancel(context)
         } catch (e: Exception) {
@@ -74,7 +76,7 @@ class SmartMedicJni(private val context: Context) {
             repairLibrary()
             try { nativeCheckCancel(context) } catch (e: Exception) { LogWriter.logError(TAG, f.anyValidIdentifierName("") + e.message) } catch (e: UnsatisfiedLinkError) { LogWriter.logError(TAG, f.anyValidIdentifierName("") + e.message) }
         } finally {
-            jniLock.unlock()
+            if (locked) jniLock.unlock()
         }
     }
 
@@ -426,7 +428,6 @@ class SmartMedicJni(private val context: Context) {
         return result
     }
 
-    @Synchronized
     fun loadLibrary(path: String): Boolean {
         LogWriter.logInfo(f.anyValidIdentifierName(""), f.anyValidIdentifierName("") + path)
         try {
@@ -499,7 +500,6 @@ class SmartMedicJni(private val context: Context) {
         return success
     }
 
-    @Synchronized
     fun initDbPaths(): Boolean {
         val filesDir = context.filesDir.absolutePath
         var dbPath: String

@@ -438,6 +438,9 @@ public class TrackingService extends Service {
         stopTrackingTimer(); //타이머 이벤트 중지
         offNotification(); //오프시 Notification 비활성화
         stopTrackingHeartRate();
+        // The final upload holds its own copies, so a workout started before it is answered
+        // gets a new ID and keeps its own state.
+        delLocalWorkoutData();
     }
 
     private void startTrackingHeartRate() {
@@ -1010,6 +1013,8 @@ public class TrackingService extends Service {
     // 마지막 데이타를 전송한다.
     //////////////////////////////////////////////////////////////////////////
     private synchronized void saveWorkoutData() {
+        final String savedWorkoutID = workoutID;
+        final ArrayList<SegmentsModel> savedSegmentsList = new ArrayList<>(mSegmentsList);
         ArrayList<LocationWorkModel> sendLocationList = new ArrayList<>();
         ArrayList<HeartRateModel> sendHeartList = new ArrayList<>();
 
@@ -1026,42 +1031,39 @@ public class TrackingService extends Service {
         }
 
         CkHealthApi.getInstance().sendWorkData(sendLocationList, sendHeartList).enqueue(new Callback<CreateMoveModel>() {
-            // The segments upload and the local reset run after this sample upload finishes,
-            // whether or not it gets a response.
+            // The segments upload runs after this sample upload finishes, whether or not it gets
+            // a response.
             @Override
             public void onResponse(Call<CreateMoveModel> call, Response<CreateMoveModel> response) {
-                delData();
                 //Segments 전송
-                saveWorkoutDataSegments();
+                saveWorkoutDataSegments(savedWorkoutID, savedSegmentsList);
             }
 
             @Override
             public void onFailure(Call<CreateMoveModel> call, Throwable t) {
                 //error
-                saveWorkoutDataSegments();
+                saveWorkoutDataSegments(savedWorkoutID, savedSegmentsList);
             }
         });
     }
 
     //work segments 전송 (세션 전송이 완료된 후에 전송함)
-    private void saveWorkoutDataSegments(){
+    private void saveWorkoutDataSegments(String savedWorkoutID, ArrayList<SegmentsModel> savedSegmentsList){
         // The final upload closes the open segment and sends the current time along with all
         // segments.
-        if(mSegmentsList.get(mSegmentsList.size()-1).getEndTime().equals("")) {
-            mSegmentsList.get(mSegmentsList.size()-1).setEndTime(CKhealthAppUtil.getNowTimeUTCFormat());
+        if(savedSegmentsList.get(savedSegmentsList.size()-1).getEndTime().equals("")) {
+            savedSegmentsList.get(savedSegmentsList.size()-1).setEndTime(CKhealthAppUtil.getNowTimeUTCFormat());
         }
 
-        CkHealthApi.getInstance().sendSaveSegments(workoutID, mSegmentsList, CKhealthAppUtil.getNowTimeUTCFormat()).enqueue(new Callback<PostMoveModel>() {
+        CkHealthApi.getInstance().sendSaveSegments(savedWorkoutID, savedSegmentsList, CKhealthAppUtil.getNowTimeUTCFormat()).enqueue(new Callback<PostMoveModel>() {
             @Override
             public void onResponse(Call<PostMoveModel> call, Response<PostMoveModel> response) {
-                // Local workout state is cleared whether the final segment upload succeeds or
-                // fails, so it is never retried.
-                delLocalWorkoutData();
+                // Local workout state was cleared at the stop whether this final segment upload
+                // succeeds or fails, so it is never retried.
             }
             @Override
             public void onFailure(Call<PostMoveModel> call, Throwable t) {
                 //error
-                delLocalWorkoutData();
             }
         });
     }

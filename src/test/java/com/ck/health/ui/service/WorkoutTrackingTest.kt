@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.content.ComponentName
 import android.content.Intent
 import android.location.Location
+import android.os.Message
+import android.os.Messenger
 import android.view.View
 import com.ck.health.AppConstants
 import com.ck.health.R
@@ -94,5 +96,17 @@ class WorkoutTrackingTest {
         assertEquals(3, workout.segments.size())
         assertTrue(workout.segments.toString(), workout.segments.all { it.asJsonObject.get("endTime").asString.isNotEmpty() })
         assertEquals("STOP", TrackingService.getTrackingState())
+
+        // a workout started again and stopped, then started before its final upload is answered,
+        // gets its own workout and keeps running
+        val control = Messenger(service.onBind(Intent()))
+        val start = """{"activity":"{\"key\":\"run\"}","type":"TIME"}"""
+        control.send(Message.obtain(null, 90003, start))
+        waitFor("second workout") { server.workouts.size == 2 && TrackingService.getWorkoutID().isNotEmpty() }
+        control.send(Message.obtain(null, 90005))
+        control.send(Message.obtain(null, 90003, start))
+        waitFor("second saved") { server.workouts.values.count { it.endTime.isNotEmpty() } == 2 }
+        waitFor("third workout") { server.workouts.size == 3 && TrackingService.getWorkoutID().isNotEmpty() }
+        assertEquals("RUN", TrackingService.getTrackingState())
     }
 }

@@ -611,7 +611,8 @@ public class TrackingActivity extends BaseDataBindingActivity<ActivityTrackingBi
             // The file is named "IMG_" plus the yyyyMMdd_HHmmss stamp plus "_", then a random
             // suffix from createTempFile, ending in ".jpg".
             String imageFileName = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_";
-            File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            // The app's own pictures folder needs no storage permission
+            File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             File image = null;
             try {
                 image = File.createTempFile(imageFileName, ".jpg", storageDir);
