@@ -1087,8 +1087,7 @@ public class TrackingService extends Service {
                 mRecyclerAdapter.clear();
             }
 
-            mCheckLocationWorkList.clear();
-            mCheckHeartRateList.clear();
+            delData();
         } catch (Exception e) {}
     }
 }
